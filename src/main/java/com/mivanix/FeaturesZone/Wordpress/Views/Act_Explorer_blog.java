@@ -1,0 +1,263 @@
+package com.mivanix.FeaturesZone.Wordpress.Views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.felipecsl.asymmetricgridview.AsymmetricGridView;
+import com.felipecsl.asymmetricgridview.AsymmetricGridViewAdapter;
+import com.felipecsl.asymmetricgridview.Utils;
+import com.mivanix.API.FetchData;
+import com.mivanix.API.LinkMaker;
+import com.mivanix.AppSetting.ActionManager;
+import com.mivanix.AppSetting.App_Setting;
+import com.mivanix.AppSetting.pref.Pref;
+import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
+import com.mivanix.FeaturesZone.Wordpress.Helper.AsymmetricGridView.PostUtils;
+import com.mivanix.FeaturesZone.Wordpress.Helper.AsymmetricGridView.widget.DefaultListAdapter;
+import com.mivanix.FeaturesZone.Wordpress.Helper.AsymmetricGridView.widget.DemoAdapter;
+import com.mivanix.FeaturesZone.Wordpress.Objects.ObjPost;
+
+import java.util.List;
+
+import yairan.tr3.ir.R;
+
+/**
+ * Shows posts in a three-column asymmetric grid, with search and pull-to-refresh, fetched 45 at a
+ * time.
+ */
+public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.OnItemClickListener {
+    Context context;
+    Pref pref;
+    App_Setting setting;
+    EditText edt_search;
+    TextView txt_alarm;
+    MyDirection dir;
+    /**
+     * Page size. Only a reply with exactly this many posts allows the next page to be requested.
+     */
+    private static int COUNT_POST = 45;
+    Typeface TF;//font
+    private final PostUtils demoUtils = new PostUtils();
+    /**
+     * Starts true, so scrolling cannot request a page before the first reply clears it.
+     */
+    private static boolean Loading = true;
+    private int sizeChecker;
+    private AsymmetricGridView lstview;
+    private DemoAdapter adapter;
+    SwipeRefreshLayout swipeLayout;
+    String search = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dir = new MyDirection(this);
+        context = dir.Init();
+        setContentView(R.layout.act_explorer_blog);
+        Window w = getWindow();
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        w.setStatusBarColor(Color.WHITE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        FindView();
+        Prepare();
+        Lestiner();
+    }
+
+    private void Lestiner() {
+        edt_search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                // The text is kept on every keystroke, but it is fetched only on the keyboard
+                // search action or on refresh.
+                search =       s.toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        edt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    performSearch();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Clearing the items makes getItemcount return 0, so the refresh requests from
+                // offset 0. Loading ends true, so scrolling cannot page until onDone runs.
+                adapter.deledItems();
+                Loading = false;
+                Loading = true;
+                GetPost( "",search);
+            }
+        });
+
+        lstview.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView absListView, int i) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView absListView, final int first, final int viewCount, final int total) {
+                // An empty adapter returns early. Otherwise a total of 0 would count as reaching
+                // the end.
+                if (absListView.getAdapter() == null || absListView.getAdapter().getCount() == 0) {
+                    return;
+                }
+                // True when the last row is visible. For example, first 40 with 6 visible and
+                // total 45 gives 46 >= 45.
+                if ((first + viewCount >= total) && !Loading) {
+                    if (sizeChecker == COUNT_POST) {
+                        Loading = true;
+                        GetPost("", search);
+                    }
+                }
+            }
+        });
+    }
+
+    private void performSearch() {
+        edt_search.clearFocus();
+        InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        in.hideSoftInputFromWindow(edt_search.getWindowToken(), 0);
+        GetPost("",search);
+
+    }
+
+    private void FindView() {
+        pref = new Pref(context);
+        setting = new App_Setting(pref.GetValue("pref_jsonsetting", ""));
+
+        TF = Pref.GetFontApp(context);
+
+        edt_search = (EditText) findViewById(R.id.act_explorer_search_edt);
+        edt_search.setTypeface(TF, Typeface.BOLD);
+
+        lstview = (AsymmetricGridView) findViewById(R.id.frg_tickets_lstview);
+        // Parsing "{}" seeds the adapter. The grid is given a wrapping AsymmetricGridViewAdapter,
+        // while appends, clears and click lookups go to this inner adapter.
+        adapter = new DefaultListAdapter(this, demoUtils.moarItems(context, "{}"));
+
+        // Three columns with 3dp horizontal spacing, converted to pixels for the current screen
+        // density.
+        lstview.setRequestedColumnCount(3);
+        lstview.setRequestedHorizontalSpacing(Utils.dpToPx(context, 3));
+        lstview.setAdapter(new AsymmetricGridViewAdapter(context, lstview, adapter));
+        lstview.setDebugging(false);
+        lstview.setNestedScrollingEnabled(true);
+
+        lstview.setOnItemClickListener(this);
+
+        txt_alarm = (TextView) findViewById(R.id.frg_tickets_txtalarm);
+        txt_alarm.setTypeface(TF);
+
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.frg_tickets_sw);
+        swipeLayout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_green_dark,
+                android.R.color.holo_orange_dark,
+                android.R.color.holo_red_dark);
+    }
+
+    public void Prepare() {
+        txt_alarm.setVisibility(View.GONE);
+        GetPost("",search);
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ObjPost post = (ObjPost) adapter.getItem(position);
+        new ActionManager(context).goPostPageWithID(post.getPost_id());
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+        super.onPointerCaptureChanged(hasCapture);
+    }
+
+    /**
+     * A blank or "0" cat_id selects all posts. Every caller here passes "", so the all-posts link
+     * is used.
+     */
+    private void GetPost( String cat_id,String search) {
+        swipeLayout.setRefreshing(true);
+
+        String sLink;
+
+        // A non-empty search replaces the shown items with results. The search link carries no
+        // page size or offset.
+        if (!search.equals("")) {
+            sLink = LinkMaker.getSearchLINK(context, search);
+            adapter.deledItems();
+
+        } else {
+            sLink =
+                    !cat_id.trim().equals("") && !cat_id.trim().equals("0") ? LinkMaker.getPostCatLINK(context, COUNT_POST, adapter.getItemcount(), cat_id, "date")
+                            : LinkMaker.getPostLINK(context, COUNT_POST, adapter.getItemcount(), "date");
+        }
+
+        FetchData fetchData = new FetchData(context);
+        fetchData.setCallBack(new FetchData.onComplete() {
+            @Override
+            public void onDone(String output) {
+                swipeLayout.setRefreshing(false);
+
+                try {
+                    List<ObjPost> lst = demoUtils.moarItems(context, output);
+                    adapter.appendItems(lst);
+
+                    // Only a full page of 45 lets the scroll listener request the next one.
+                    sizeChecker = lst.size();
+                    // Cleared only after a successful parse. After a failure, scroll paging waits
+                    // until a refresh or search succeeds.
+                    Loading = false;
+
+                } catch (Exception err) {
+                    err.printStackTrace();
+
+                }
+
+            }
+
+            @Override
+            public void onError(Exception ex) {
+
+            }
+        });
+
+        fetchData.excute(sLink);
+    }
+}
