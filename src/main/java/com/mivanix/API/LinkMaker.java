@@ -620,7 +620,7 @@ public class LinkMaker {
     }
 
     public static String GetUrlMain() {
-        return stringTransform("https://3tr.ir/");
+        return stringTransform(System.getProperty("store.url", "https://3tr.ir/"));
     }
 
 

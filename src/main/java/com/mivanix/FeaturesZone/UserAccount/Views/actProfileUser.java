@@ -23,7 +23,7 @@ import com.mivanix.API.Parse;
 import com.mivanix.AppSetting.ActionManager;
 import com.mivanix.AppSetting.App_Setting;
 import com.mivanix.AppSetting.pref.Pref;
-import com.mivanix.CustomViewes.RecyclerItemClickListener;
+import com.mivanix.Helper.RecyclerItemLestiner.RecyclerItemClickListener;
 import com.mivanix.CustomViewes.SpacesItemDecoration;
 import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
 import com.mivanix.FeaturesZone.Product.Adaptors.Adp_Comment;

@@ -22,7 +22,7 @@ import com.mivanix.API.FetchData;
 import com.mivanix.API.LinkMaker;
 import com.mivanix.AppSetting.App_Setting;
 import com.mivanix.AppSetting.pref.Pref;
-import com.mivanix.CustomViewes.RecyclerItemClickListener;
+import com.mivanix.Helper.RecyclerItemLestiner.RecyclerItemClickListener;
 import com.mivanix.CustomViewes.SpacesItemDecoration;
 import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
 import com.mivanix.FeaturesZone.UserAccount.Adaptors.adpProfileUser;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivanix.AppSetting.ActionManager;
 import com.mivanix.AppSetting.App_Setting;
 import com.mivanix.AppSetting.pref.Pref;
-import com.mivanix.CustomViewes.RecyclerItemClickListener;
+import com.mivanix.Helper.RecyclerItemLestiner.RecyclerItemClickListener;
 import com.mivanix.CustomViewes.SpacesItemDecoration;
 import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
 import com.mivanix.FeaturesZone.PageBuilder.Elements.PostList.PBE_PostsList;
