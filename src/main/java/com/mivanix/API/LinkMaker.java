@@ -953,7 +953,7 @@ public class LinkMaker {
                                             String appVersion, String osVersion) {
         return (GetUrlBase(c)
                 + "/mr2app/send-feedback?username=#USER-NAME#&msg=#MSG#&rate=#RATE#&install_id=#INSTALL-ID#&app-version=#APP-VER#&os-version=#OS-VER#")
-                .replace("#USER-NAME#", userName).replace("#MSG#", msg).replace("#RATE#", Float.toString(rate))
+                .replace("#USER-NAME#", Uri.encode(userName)).replace("#MSG#", Uri.encode(msg)).replace("#RATE#", Float.toString(rate))
                 .replace("#INSTALL-ID#", installId).replace("#APP-VER#", appVersion).replace("#OS-VER#", osVersion);
     }
 

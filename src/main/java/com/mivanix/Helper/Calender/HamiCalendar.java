@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import yairan.tr3.ir.R;
 
@@ -105,16 +104,15 @@ public class HamiCalendar {
         Ycr = scCRN.year;
         Mcr = scCRN.month;
         Dcr = scCRN.date;
-        // AM_PM is read in US/Central. Hours and minutes come from Date.getHours/getMinutes, which
-        // use the device's default zone.
-        GregorianCalendar gregorianCalendarCR = new GregorianCalendar(TimeZone.getTimeZone("US/Central"));
+        // Hours and minutes are read in the device's default zone.
+        GregorianCalendar gregorianCalendarCR = new GregorianCalendar();
         gregorianCalendarCR.setTime(new Date());
 
 
         Y = sc.year;
         M = sc.month;
         D = sc.date;
-        GregorianCalendar gregorianCalendar = new GregorianCalendar(TimeZone.getTimeZone("US/Central"));
+        GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTime(date);
 
         Ycr = Ycr - Y;
@@ -174,17 +172,10 @@ public class HamiCalendar {
     }
 
     /**
-     * Minutes since midnight for an AM reading, e.g. 9:15 gives 555. A PM reading gives a value
-     * only when getHours() is 0, otherwise 0.
+     * Minutes since midnight, e.g. 9:15 gives 555 and 15:00 gives 900.
      */
     static private int gregorianCalenderTime(GregorianCalendar gr) {
-        int time = 0;
-        if (gr.get(GregorianCalendar.AM_PM) == 0) { // AM
-            time = gr.getTime().getHours() * 60 + gr.getTime().getMinutes();
-        } else if (gr.get(GregorianCalendar.AM_PM) == 1 && gr.getTime().getHours() == 0) { // PM
-            time = (gr.getTime().getHours() + 12) * 60 + gr.getTime().getMinutes();
-        }
-        return time;
+        return gr.get(GregorianCalendar.HOUR_OF_DAY) * 60 + gr.get(GregorianCalendar.MINUTE);
     }
 
     /**
