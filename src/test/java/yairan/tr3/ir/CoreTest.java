@@ -1,0 +1,128 @@
+package yairan.tr3.ir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.mivanix.API.FetchData;
+import com.mivanix.AppSetting.ActionManager;
+import com.mivanix.AppSetting.AppControl.FeatureValidation;
+import com.mivanix.AppSetting.pref.Pref;
+import com.mivanix.FeaturesZone.MainPage.Views.Act_Main;
+import com.mivanix.FeaturesZone.Splash.Views.ActSplash;
+import com.mivanix.FeaturesZone.Splash.Views.DlgNoInternet;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's start (job A1), the request helper and the licence gate. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StoreServer.start();
+    }
+
+    @Test
+    public void startOpensMainPage() throws Exception {
+        ActivityController<ActSplash> splash = Robolectric.buildActivity(ActSplash.class).setup();
+        StoreServer.idleUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(Act_Main.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        Pref pref = new Pref(splash.get());
+        JSONObject setting = new JSONObject(pref.GetValue("pref_jsonsetting", ""));
+        assertEquals(setting.getString("COLOR_GENERAL_ACTIONBAR_BG").replace("#", ""), pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", ""));
+        assertTrue(pref.GetValue("pref_register_frm", "").startsWith("{"));
+        assertTrue(pref.GetValue("pref_post_cat", "").startsWith("[{"));
+        JSONObject sent = StoreServer.requests().getJSONObject(0);
+        assertEquals("GET_setting", sent.getString("action"));
+
+        Activity main = Robolectric.buildActivity(Act_Main.class, next).setup().get();
+        StoreServer.waitForIdle();
+        StringBuilder shown = new StringBuilder();
+        texts(main.getWindow().getDecorView(), shown);
+        System.out.println("Main page shows:" + shown);
+        assertTrue(shown.length() > 0);
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            out.append("\n  ").append(((TextView) v).getText());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void offlineStartOffersRetryAndExit() {
+        Context app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+        DlgNoInternet dlg = (DlgNoInternet) ShadowDialog.getLatestDialog();
+        assertTrue(dlg.isShowing());
+        dlg.findViewById(R.id.ok).performClick();
+        assertFalse(dlg.isShowing());
+        DlgNoInternet again = (DlgNoInternet) ShadowDialog.getLatestDialog();
+        assertTrue("still offline: asked again", again != dlg && again.isShowing());
+        again.findViewById(R.id.cancel).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void fetchDataDeliversErrorsOnTheMainThread() {
+        Exception[] error = new Exception[1];
+        boolean[] mainThread = new boolean[1];
+        FetchData fetch = new FetchData(ApplicationProvider.getApplicationContext());
+        fetch.setCallBack(new FetchData.onComplete() {
+            @Override
+            public void onDone(String output) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+                error[0] = ex;
+                mainThread[0] = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+            }
+        });
+        fetch.excute("http://127.0.0.1:1/?GET_setting");
+        StoreServer.idleUntil(() -> error[0] != null);
+        assertTrue(mainThread[0]);
+    }
+
+    @Test
+    public void licenceGateRefusesEveryFeature() {
+        for (String f : new String[]{"F-woo-wallet", "F-qr", "F-dokan", "F-multi-domain", "F-sms-login", "F-register"})
+            assertFalse(f, FeatureValidation.isValid(f));
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActionManager(act).goBarcodeReader();
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertEquals(act.getString(R.string.qr_inactive), ShadowToast.getTextOfLatestToast());
+        assertNotNull(act);
+    }
+}
