@@ -39,8 +39,6 @@ public class HttpProxyCacheServer {
     }
 
     public String getProxyUrl(String url) {
-        if (isCached(url))
-            return Uri.fromFile(cacheFile(url)).toString();
         return "http://127.0.0.1:" + server.getLocalPort() + "/" + Uri.encode(url);
     }
 
