@@ -52,7 +52,7 @@ import com.mivanix.AppSetting.ActionManager;
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.CustomViewes.DrawableHelper;
 import com.mivanix.CustomViewes.ExtensiblePageIndicator;
-import com.mivanix.CustomViewes.FragmentCreator;
+import com.mivanix.CustomViewes.Fragment_Slider;
 import com.mivanix.CustomViewes.SpacesItemDecoration;
 import com.mivanix.CustomViewes.SubmitButton;
 import com.mivanix.CustomViewes.ToastAlert;
@@ -537,7 +537,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         List<String> lst = HTMLBuilder.GetGallery(html_content);
         Adp_GalleryPager adp_gallery_slider = new Adp_GalleryPager(getSupportFragmentManager());
         for (int i = 0; i < lst.size(); i++) {
-            Fragment fragment = FragmentCreator.newInstance(postTitle,
+            Fragment fragment = Fragment_Slider.newInstance(postTitle,
                     lst.get(i), 0, "",
                     lst, R.layout.fragment_main, i);
             adp_gallery_slider.addFragment(fragment);
