@@ -155,7 +155,7 @@ public class ObjPost implements AsymmetricItem {
      * now.
      */
     public static String getShortDate(String last_Comment_Date) {
-        SimpleDateFormat parser_org = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat parser_org = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date da = new Date();
         try {
             da = parser_org.parse(last_Comment_Date);
@@ -182,7 +182,7 @@ public class ObjPost implements AsymmetricItem {
      * "9:5".
      */
     public static String getLongDate(String last_Comment_Date) {
-        SimpleDateFormat parser_org = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat parser_org = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date da = new Date();
         try {
             da = parser_org.parse(last_Comment_Date);
@@ -201,7 +201,7 @@ public class ObjPost implements AsymmetricItem {
     }
 
     public static String getDate_Gregorain(String date) {
-        SimpleDateFormat parser_org = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat parser_org = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date da = new Date();
         try {
             da = parser_org.parse(date);
@@ -218,7 +218,7 @@ public class ObjPost implements AsymmetricItem {
      * Relative "time ago" text; unparseable input counts from now.
      */
     public static String getDate_BeforeTime(String date, Context context) {
-        SimpleDateFormat parser_org = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat parser_org = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date da = new Date();
         try {
             da = parser_org.parse(date);
