@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A Dokan store from GetVendors: {"id","store_name","phone","banner","gravatar",
- * "address":{street_1,city,state,...} or text,"rating":{"rating","count"}}; json is kept for the "ext_vendor" extra.
+ * A Dokan store from GetVendors {"vendors":[{"store_id","store_name","phone","banner","gravatar",
+ * "address":{street_1,city,state,...} or text,"rating":{"rating","count"}}]}; json is kept for the "ext_vendor" extra.
  */
 public class ObjVendor {
     public final JSONObject json;
@@ -20,12 +20,12 @@ public class ObjVendor {
 
     public static List<ObjVendor> GetVendors(String reply) throws JSONException {
         List<ObjVendor> list = new ArrayList<>();
-        JSONArray a = reply.trim().startsWith("[") ? new JSONArray(reply) : new JSONObject(reply).getJSONArray("result");
+        JSONArray a = reply.trim().startsWith("[") ? new JSONArray(reply) : new JSONObject(reply).getJSONArray("vendors");
         for (int i = 0; i < a.length(); i++) list.add(new ObjVendor(a.getJSONObject(i)));
         return list;
     }
 
-    public int get_store_id() { return json.optInt("id", json.optInt("store_id")); }
+    public int get_store_id() { return json.optInt("store_id", json.optInt("id")); }
     public String getName() { return json.optString("store_name"); }
     public String getPhone() { return json.optString("phone"); }
     public String getBanner() { return json.optString("banner"); }

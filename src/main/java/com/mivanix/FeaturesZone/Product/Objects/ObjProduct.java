@@ -237,10 +237,10 @@ public class ObjProduct {
         return list;
     }
 
-    /** Gallery: the "images" array of the product JSON (URLs or {src}), else the main image. */
+    /** Gallery: the "gallery" (or "images") array of the product JSON (URLs or {src}), else the main image. */
     public List<String> getImages() {
         List<String> list = new ArrayList<>();
-        JSONArray a = raw.optJSONArray("images");
+        JSONArray a = raw.has("gallery") ? raw.optJSONArray("gallery") : raw.optJSONArray("images");
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject o = a.optJSONObject(i);
             String src = o != null ? o.optString("src") : a.optString(i);

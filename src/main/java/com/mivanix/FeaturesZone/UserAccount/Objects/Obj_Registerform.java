@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * One field of the "register_form" array: {"name","title","type" (text|dropdown|radio_button|chack_box|state),
- * "validate" (general|email|number|mobile|password),"required","options":[...]}.
+ * "validate" (general|email|number|mobile|phone|password),"required","options":[...]}.
  */
 public class Obj_Registerform {
     private final String name, title, type, validate;
@@ -40,7 +40,8 @@ public class Obj_Registerform {
         switch (validate == null ? "" : validate.trim()) {
             case "email": return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case "number": return InputType.TYPE_CLASS_NUMBER;
-            case "mobile": return InputType.TYPE_CLASS_PHONE;
+            case "mobile":
+            case "phone": return InputType.TYPE_CLASS_PHONE;
             case "password": return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             default: return InputType.TYPE_CLASS_TEXT;
         }

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A wallet transaction from get_transaction_woo_wallet: {"type":"credit"|"debit","date","amount","balance","details"}. */
+/** A wallet transaction from get_transaction_woo_wallet {"transactions":[{"type":"credit"|"debit","date","amount","balance","details"}]}. */
 public class ObjWalletTransaction {
     public String type, date, amount, balance, details;
 
@@ -21,7 +21,7 @@ public class ObjWalletTransaction {
 
     public static List<ObjWalletTransaction> GetList(String reply) throws JSONException {
         List<ObjWalletTransaction> list = new ArrayList<>();
-        JSONArray a = new JSONArray(reply);
+        JSONArray a = reply.trim().startsWith("[") ? new JSONArray(reply) : new JSONObject(reply).getJSONArray("transactions");
         for (int i = 0; i < a.length(); i++) list.add(new ObjWalletTransaction(a.getJSONObject(i)));
         return list;
     }

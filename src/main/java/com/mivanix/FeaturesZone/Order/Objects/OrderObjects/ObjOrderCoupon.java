@@ -3,10 +3,10 @@ package com.mivanix.FeaturesZone.Order.Objects.OrderObjects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The applied coupon (id 0 = none); initFromJson reads the "data" of a woo2app_coupon reply {"id","code","amount"}. */
+/** The applied coupon (id 0 = none); initFromJson reads the "data" of a woo2app_coupon reply {"id","code","amount","discount"}. */
 public class ObjOrderCoupon {
     public int id;
-    public String code = "", amount = "0";
+    public String code = "", amount = "0", discount = "0";
 
     public static ObjOrderCoupon initFromJson(String json) throws JSONException {
         JSONObject j = new JSONObject(json);
@@ -14,6 +14,7 @@ public class ObjOrderCoupon {
         c.id = j.getInt("id");
         c.code = j.optString("code");
         c.amount = j.optString("amount", "0");
+        c.discount = j.optString("discount", "0");
         return c;
     }
 
