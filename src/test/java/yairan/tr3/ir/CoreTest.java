@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.mivanix.API.FetchData;
 import com.mivanix.AppSetting.ActionManager;
@@ -79,7 +79,7 @@ public class CoreTest {
 
     @Test
     public void offlineStartOffersRetryAndExit() {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
@@ -98,7 +98,7 @@ public class CoreTest {
     public void fetchDataDeliversErrorsOnTheMainThread() {
         Exception[] error = new Exception[1];
         boolean[] mainThread = new boolean[1];
-        FetchData fetch = new FetchData(ApplicationProvider.getApplicationContext());
+        FetchData fetch = new FetchData(RuntimeEnvironment.getApplication());
         fetch.setCallBack(new FetchData.onComplete() {
             @Override
             public void onDone(String output) {
