@@ -404,7 +404,7 @@ def prod_out(p):
         description=p.get("desc", ""), short_description=p.get("short", ""),
         categories=[{"id": c["id"], "name": c["name"], "slug": c["slug"]} for c in map(cat_by, p.get("cats", [])) if c],
         tags=p.get("tags", []),
-        images=[img(x) for x in p.get("img", [])], featured_src=img((p.get("img") or [""])[0]),
+        images=img((p.get("img") or [""])[0]), gallery=[img(x) for x in p.get("img", [])], featured_src=img((p.get("img") or [""])[0]),
         price=price, regular_price=reg, sale_price=sale, on_sale=bool(sale), price_html=html,
         related_ids=p.get("related", []), updated_at=p.get("date", ""), in_stock=in_stock,
         stock_quantity="" if st is None else st, managing_stock=st is not None,
