@@ -443,6 +443,8 @@ public class Act_Main extends Page {
 
         llLeftMenuButton.setVisibility(View.GONE);
         llRightMenuButton.setVisibility(View.GONE);
+        rlRightMenuContainer.removeAllViews();
+        rlLeftMenuContainer.removeAllViews();
 
         if (menu_right != null && !menu_right.GetItems(this).isEmpty()) {
             drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rlRightMenuContainer);
@@ -672,9 +674,9 @@ public class Act_Main extends Page {
             // pslider by one. The move fires onPageSelected, which sets pslider back to the shown
             // position and restarts the timer.
             runOnUiThread(() -> {
-                // Once pslider is past the slide count, this tick only resets it to 0 and leaves
+                // Once pslider reaches the slide count, this tick only resets it to 0 and leaves
                 // the pager where it is.
-                if (pslider > images.size()) {
+                if (pslider >= images.size()) {
                     pslider = 0;
                 } else {
                     pager.setCurrentItem(pslider++);

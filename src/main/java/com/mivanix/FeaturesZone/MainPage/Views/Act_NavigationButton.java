@@ -97,22 +97,22 @@ public class Act_NavigationButton extends TabActivity {
         t1 = new Intent(context, Act_Main.class);
         t1.putExtra("call-from-tabhost", true);
         t1spec = tabHost.newTabSpec("tabId_home");
-        t1spec.setIndicator(context.getResources().getString(R.string.main_page));
+        t1spec.setIndicator(tabView("tabId_home", R.string.main_page));
         t1spec.setContent(t1);
         t2 = new Intent().setClass(this, ActProductCategoryList.class);
         t2.putExtra("call-from-tabhost", true);
         t2spec = tabHost.newTabSpec("tabId_cat");
-        t2spec.setIndicator(context.getResources().getString(R.string.category));
+        t2spec.setIndicator(tabView("tabId_cat", R.string.category));
         t2spec.setContent(t2);
         t3 = new Intent().setClass(this, ActVideos.class);
         t3.putExtra("call-from-tabhost", true);
         t3spec = tabHost.newTabSpec("tabId_videos");
-        t3spec.setIndicator(context.getResources().getString(R.string.videos));
+        t3spec.setIndicator(tabView("tabId_videos", R.string.videos));
         t3spec.setContent(t3);
         t4 = new Intent(context, Act_Explorer_blog.class);
         t4.putExtra("call-from-tabhost", true);
         t4spec = tabHost.newTabSpec("tabId_search");
-        t4spec.setIndicator(context.getResources().getString(R.string.blog));
+        t4spec.setIndicator(tabView("tabId_search", R.string.blog));
         t4spec.setContent(t4);
         // The add order fixes the tab indices: 0 blog, 1 category, 2 videos, 3 home. The
         // getChildTabViewAt calls below and the index switch in ChangeColorbtn both depend on this
@@ -123,16 +123,15 @@ public class Act_NavigationButton extends TabActivity {
         tabHost.addTab(t1spec);
         // Falls back to ff0000 when the setting has no tab bar background.
         tabwidget.setBackgroundColor(setting.GetColor("COLOR_GENERAL_TABBAR_BG", "ff0000"));
-        // The cast needs the label indicator view to be a TextView, or it throws
-        // ClassCastException. Text size is in sp and padding is in pixels.
-        txt_search = (TextView) tabwidget.getChildTabViewAt(3);
+        // Each indicator is the TextView tabView made, tagged with its tab id. Text size is in sp
+        // and padding is in pixels.
+        txt_search = (TextView) tabwidget.getChildTabViewAt(0);
         txt_search.setTextSize(13);
         txt_search.setTypeface(TF);
         txt_search.setGravity(Gravity.CENTER);
         txt_search.setPadding(0, 5, 0, 0);
         // This listener replaces the one TabWidget installed, so a click no longer changes the tab
-        // on its own; ChangeColorbtn does it. The view's tag must be one of the four tab id
-        // strings, because a switch on a null string throws.
+        // on its own; ChangeColorbtn does it with the tab id the view is tagged with.
         txt_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +163,7 @@ public class Act_NavigationButton extends TabActivity {
                 ChangeColorbtn(curTID);
             }
         });
-        txt_home = (TextView) tabwidget.getChildTabViewAt(0);
+        txt_home = (TextView) tabwidget.getChildTabViewAt(3);
         txt_home.setTextSize(13);
         txt_home.setTypeface(TF);
         txt_home.setGravity(Gravity.CENTER);
@@ -179,6 +178,13 @@ public class Act_NavigationButton extends TabActivity {
         // Applies the initial selection. This colours all four views and shows the tab mapped from
         // Curent_IdAct.
         ChangeColorbtn(Curent_IdAct);
+    }
+
+    private TextView tabView(String tabId, int label) {
+        TextView v = new TextView(this);
+        v.setText(context.getResources().getString(label));
+        v.setTag(tabId);
+        return v;
     }
 
     /**

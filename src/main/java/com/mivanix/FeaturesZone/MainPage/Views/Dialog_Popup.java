@@ -75,7 +75,7 @@ public class Dialog_Popup extends Dialog {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             new ActionManager(activity).goWebViewWithUrl(url);
-            return false;
+            return true;
         }
 
         @Override

@@ -39,6 +39,8 @@ public class PBE_Slider extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.pbe_slider, this, true);
         pager = (ViewPager) findViewById(R.id.act_main_content_pager);
+        // its own id: the page's pages are placed in the pager found by id (the header has this one too)
+        pager.setId(generateViewId());
         ViewPagerIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
 
@@ -91,14 +93,15 @@ public class PBE_Slider extends RelativeLayout {
     class RemindTask extends TimerTask {
         @Override
         public void run() {
-            // Needs lstSlider, which only Setup(list, fm) sets. The tick on which pslider exceeds
-            // the list size resets it to 0 without moving the page.
-            if (pslider>lstSlider.size()) {
-
-                pslider = 0;
-            } else {
-                pager.setCurrentItem(pslider++);
-            }
+            // Needs lstSlider, which only Setup(list, fm) sets. The tick on which pslider reaches
+            // the list size resets it to 0 without moving the page. The pager is moved on the main thread.
+            pager.post(() -> {
+                if (pslider >= lstSlider.size()) {
+                    pslider = 0;
+                } else {
+                    pager.setCurrentItem(pslider++);
+                }
+            });
         }
 
     }
