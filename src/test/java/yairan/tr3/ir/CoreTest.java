@@ -86,6 +86,7 @@ public class CoreTest {
         DlgNoInternet dlg = (DlgNoInternet) ShadowDialog.getLatestDialog();
         assertTrue(dlg.isShowing());
         dlg.findViewById(R.id.ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(dlg.isShowing());
         DlgNoInternet again = (DlgNoInternet) ShadowDialog.getLatestDialog();
         assertTrue("still offline: asked again", again != dlg && again.isShowing());
