@@ -125,9 +125,9 @@ public class Adp_Comment extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             calendar = "";
         }
         if (calendar.equals("solar")) {
-            viewHolderComment.date.setText(String.format("%s", ObjOrder_2Remove.getShortDate(lst.get(position).getComment_date())));
+            viewHolderComment.date.setText(String.format("%s", ObjOrder_2Remove.getShortDate(lst.get(position).getComment_rawDate())));
         } else {
-            viewHolderComment.date.setText(String.format("%s ", ObjOrder_2Remove.getDate_Gregorain(lst.get(position).getComment_date())));
+            viewHolderComment.date.setText(String.format("%s ", ObjOrder_2Remove.getDate_Gregorain(lst.get(position).getComment_rawDate())));
         }
 
         viewHolderComment.content.setText(lst.get(position).getComment_content());
@@ -222,9 +222,9 @@ public class Adp_Comment extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             calendar = "";
         }
         if (calendar.equals("solar")) {
-            viewHolderComment.date.setText(String.format("%s", ObjPost.getLongDate(lst.get(position).getComment_date())));
+            viewHolderComment.date.setText(String.format("%s", ObjPost.getLongDate(lst.get(position).getComment_rawDate())));
         } else {
-            viewHolderComment.date.setText(String.format("%s ", ObjOrder_2Remove.getDate_Gregorain(lst.get(position).getComment_date())));
+            viewHolderComment.date.setText(String.format("%s ", ObjOrder_2Remove.getDate_Gregorain(lst.get(position).getComment_rawDate())));
         }
 
 

@@ -76,6 +76,11 @@ public class ObjComment {
         return getShortDate(comment_date);
     }
 
+    /** The date as the server sent it ("yyyy-MM-dd HH:mm:ss"). */
+    public String getComment_rawDate() {
+        return comment_date;
+    }
+
     public String getComment_content() {
         return comment_content;
     }

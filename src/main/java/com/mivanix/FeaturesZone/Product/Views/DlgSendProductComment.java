@@ -158,8 +158,8 @@ public class DlgSendProductComment extends Dialog {
 
                             @Override
                             public void onError(Exception ex) {
-                                // A network error only shows a toast.
                                 ToastAlert.makeText(context, context.getResources().getString(R.string.error_on_server), 0).show();
+                                btn_submit.doResult(false);
 
                             }
                         });
