@@ -294,7 +294,8 @@ public class ActViewProduct extends AppCompatActivity {
         }
         if ("variable".equals(product.getType())) {
             if (variationId == 0) {
-                ToastAlert.makeText(context, getString(R.string.select_variation), 0).show();
+                // all chosen but no variation offered with those options: not for sale
+                ToastAlert.makeText(context, getString(chosen.size() < varAttributes.size() ? R.string.select_variation : R.string.is_not_for_sale), 0).show();
                 return;
             }
             ObjVProduct v = product.findVProduct(variationId);
