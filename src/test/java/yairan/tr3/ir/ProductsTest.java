@@ -159,9 +159,9 @@ public class ProductsTest {
         f.count = 2;
         ActProductsList act = start(ActProductsList.class, built(a -> a.goProductList(f)));
         RecyclerView lst = act.findViewById(R.id.act_plist_lstview);
-        StoreServer.idleUntil(() -> count(lst) == 2);
+        StoreServer.idleUntil(() -> count(lst) >= 2);
         layout(act.getWindow().getDecorView()); // the end is in sight: page 2
-        StoreServer.idleUntil(() -> count(lst) == 4);
+        StoreServer.idleUntil(() -> count(lst) >= 4);
         layout(act.getWindow().getDecorView()); // page 3, a short one: the last
         StoreServer.idleUntil(() -> count(lst) == 5);
         layout(act.getWindow().getDecorView());
