@@ -93,6 +93,7 @@ public class ProductsTest {
 
     /** A finger tap on the cell at position (what the item touch listeners see). */
     private static void tap(RecyclerView rv, int position) {
+        layout(rv.getRootView());
         View cell = rv.getLayoutManager().findViewByPosition(position);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -149,7 +150,8 @@ public class ProductsTest {
         ActProductsList products = start(ActProductsList.class, list);
         RecyclerView lst = products.findViewById(R.id.act_plist_lstview);
         StoreServer.idleUntil(() -> count(lst) == 2);
-        assertEquals("cat=mobile", "mobile", sent("woo2app_product_cat").get(0).getJSONObject("params").getString("cat"));
+        List<JSONObject> lists = sent("woo2app_product_cat");
+        assertEquals("mobile", lists.get(lists.size() - 1).getJSONObject("params").getString("cat"));
     }
 
     @Test
