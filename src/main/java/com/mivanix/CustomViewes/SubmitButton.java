@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * A send button: a click shows it busy (and ignores further clicks) until the owner calls
  * doResult(ok), which shows a tick or a cross and then tells the OnResultEndListener; reset()
- * brings back the label.
+ * brings back the label, as does a new click after a result.
  */
 public class SubmitButton extends AppCompatTextView {
     public interface OnResultEndListener {
@@ -22,7 +22,7 @@ public class SubmitButton extends AppCompatTextView {
 
     private static final long RESULT_SHOW_MS = 700;
     private CharSequence label;
-    private boolean busy, succeed;
+    private boolean busy, resultShown, succeed;
     private int color = Color.GRAY, busyColor = Color.GRAY, okColor = Color.GRAY;
     private Paint.Style style = Paint.Style.FILL;
     private OnResultEndListener onResultEnd;
@@ -60,9 +60,9 @@ public class SubmitButton extends AppCompatTextView {
     @Override
     public boolean performClick() {
         if (busy || !isEnabled()) return false;
+        if (!resultShown) label = getText();
         busy = true;
-        succeed = false;
-        label = getText();
+        resultShown = succeed = false;
         setText("…");
         paint(busyColor);
         return super.performClick();
@@ -70,6 +70,8 @@ public class SubmitButton extends AppCompatTextView {
 
     public void doResult(boolean ok) {
         succeed = ok;
+        busy = false;
+        resultShown = true;
         setText(ok ? "✓" : "✗");
         paint(ok ? okColor : Color.RED);
         postDelayed(() -> {
@@ -78,8 +80,8 @@ public class SubmitButton extends AppCompatTextView {
     }
 
     public void reset() {
-        if (busy) setText(label);
-        busy = false;
+        if (busy || resultShown) setText(label);
+        busy = resultShown = false;
         paint(color);
     }
 
