@@ -374,7 +374,7 @@ public class LinkMaker {
         return (GetUrlBase(context) + "/?" + GET_orderpay + "&" + GET_orderpay_OrderId + "=" + order_id +
                 "&" + GET_orderpay_OrderKey + "=" + order_key +
                 "&" + GET_orderpay_Ver + "=" + order_ver +
-                "&" + GET_ApiKey + "=" + Base64.encodeToString((pref.GetValue("pref_userlogin", "") + "$" + pref.GetValue("pref_passlogin", "")).getBytes(), Base64.DEFAULT));
+                "&" + GET_ApiKey + "=" + encodeQueryValue(Base64.encodeToString((pref.GetValue("pref_userlogin", "") + "$" + pref.GetValue("pref_passlogin", "")).getBytes(), Base64.NO_WRAP)));
     }
 
 

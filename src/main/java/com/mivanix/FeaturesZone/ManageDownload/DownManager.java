@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.FeaturesZone.ManageDownload.adp.Adp_downloadmanager;
@@ -96,8 +95,7 @@ public class DownManager {
             if (cursor.moveToFirst()) {
                 localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
                 if (localUri != null && localUri.startsWith("content")) {
-                    String filename = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME));
-                    localUri = Uri.parse(ModelManager.getAppDownloadDir() + filename).toString();
+                    localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_FILENAME));
                 }
             }
             cursor.close();

@@ -120,13 +120,14 @@ public class ActBasket extends AppCompatActivity {
     }
 
     /**
-     * The adapter is created before any refreshBasket call, because refreshBasket writes adp.lst.
-     * An empty basket is shown at once. Otherwise the product data is refreshed first, and the
-     * adapter is attached in onDone.
+     * The adapter is created and attached before any refreshBasket call, because refreshBasket
+     * writes adp.lst. An empty basket is shown at once. Otherwise the product data is refreshed
+     * first; if that fails, the stored data is shown.
      */
     private void Prepare() {
 
         adp = new Adp_BuyBasket(context, R.layout.cell_buy_basket, lstFaktors);
+        LstView.setAdapter(adp);
 
         BasketManager basketManager = new BasketManager(this);
 
@@ -138,13 +139,11 @@ public class ActBasket extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    refreshBasket();
                 }
 
                 @Override
                 public void onDone(String message) {
-
-                    LstView.setAdapter(adp);
 
                     refreshBasket();
                 }
@@ -334,9 +333,8 @@ public class ActBasket extends AppCompatActivity {
             txt_empty.setVisibility(View.GONE);
             txt_empty_ic.setVisibility(View.GONE);
             rl_Total.setVisibility(View.VISIBLE);
-            // The badge count is written only for a non-empty basket.
-            txt_countbuy.setText(String.format("%d", lstFaktors.size()));
         }
+        txt_countbuy.setText(String.format("%d", lstFaktors.size()));
 
         sumPrice = basketManager.getSumProductPrice();
         double discount = basketManager.getSumProductsDiscountPrice();
