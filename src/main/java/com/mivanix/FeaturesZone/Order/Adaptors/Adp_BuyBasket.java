@@ -23,7 +23,7 @@ import java.util.List;
 
 import yairan.tr3.ir.R;
 
-/** Basket rows: image, title with the chosen variation, line price, quantity with +/−, and delete. */
+/** Basket rows: image, title, the chosen variation, line price and quantity with +/− (− at one unit takes the item out). */
 public class Adp_BuyBasket extends RecyclerView.Adapter<Adp_BuyBasket.Holder> {
     public List<ObjOrderItem> lst;
     private final Context context;
@@ -48,13 +48,13 @@ public class Adp_BuyBasket extends RecyclerView.Adapter<Adp_BuyBasket.Holder> {
     public void onBindViewHolder(@NonNull Holder h, int position) {
         ObjOrderItem item = lst.get(position);
         ObjProduct product = item.getProduct();
-        StringBuilder title = new StringBuilder(product.getTitle());
-        if (item.variation_id > 0) {
-            JSONArray atts = product.findVProduct(item.variation_id).getAttributes();
-            for (int i = 0; i < atts.length(); i++)
-                title.append(i == 0 ? " (" : "، ").append(atts.optJSONObject(i).optString("option")).append(i == atts.length() - 1 ? ")" : "");
-        }
-        h.title.setText(title);
+        StringBuilder attr = new StringBuilder();
+        JSONArray atts = item.variation_id > 0 ? product.findVProduct(item.variation_id).getAttributes() : new JSONArray();
+        for (int i = 0; i < atts.length(); i++)
+            attr.append(i == 0 ? "" : "، ").append(atts.optJSONObject(i).optString("option"));
+        h.title.setText(product.getTitle());
+        h.attr.setText(attr);
+        h.attr.setVisibility(attr.length() == 0 ? View.GONE : View.VISIBLE);
         h.price.setText(ObjProduct.getFormatedAmount(item.getPrice() * item.quantity, context));
         h.count.setText(String.valueOf(item.quantity));
         if (!product.getIndexImg().isEmpty())
@@ -62,7 +62,6 @@ public class Adp_BuyBasket extends RecyclerView.Adapter<Adp_BuyBasket.Holder> {
         BasketManager basket = new BasketManager(context);
         h.add.setOnClickListener(v -> basket.addOneUnitBasket(product, item.variation_id));
         h.sub.setOnClickListener(v -> basket.subOneUnitBasket(product, item.variation_id));
-        h.delete.setOnClickListener(v -> basket.forceChangeQuantity(product, item.variation_id, 0));
     }
 
     @Override
@@ -72,19 +71,19 @@ public class Adp_BuyBasket extends RecyclerView.Adapter<Adp_BuyBasket.Holder> {
 
     class Holder extends RecyclerView.ViewHolder {
         final ImageView img;
-        final TextView title, price, count, add, sub, delete;
+        final TextView title, attr, price, count, add, sub;
 
         Holder(View v) {
             super(v);
             img = v.findViewById(R.id.cell_buy_basket_img);
             title = v.findViewById(R.id.cell_buy_basket_txt_title);
+            attr = v.findViewById(R.id.cell_buy_basket_txt_attr);
             price = v.findViewById(R.id.cell_buy_basket_txt_price);
             count = v.findViewById(R.id.cell_buy_basket_txt_count);
             add = v.findViewById(R.id.cell_buy_basket_txt_add);
             sub = v.findViewById(R.id.cell_buy_basket_txt_sub);
-            delete = v.findViewById(R.id.cell_buy_basket_txt_delete);
-            for (TextView t : new TextView[]{title, price, count}) t.setTypeface(tf);
-            for (TextView t : new TextView[]{add, sub, delete}) t.setTypeface(fa);
+            for (TextView t : new TextView[]{title, attr, price, count}) t.setTypeface(tf);
+            for (TextView t : new TextView[]{add, sub}) t.setTypeface(fa);
         }
     }
 }

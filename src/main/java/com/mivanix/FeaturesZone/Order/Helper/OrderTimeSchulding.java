@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Order time windows of the store's categories (LinkMaker.getShopTime: [{"id","slug","start":"HH:mm","end":"HH:mm"}]),
- * kept in pref "pref_shop_time". A window whose end is before its start runs past midnight.
+ * Order time windows of the store's categories (LinkMaker.getShopTime: {"result":[{"term_id","slug","start":"HH:mm",
+ * "end":"HH:mm","days":[0 = Saturday … 6]}]}), kept in pref "pref_shop_time".
  */
 public class OrderTimeSchulding {
     private static final String KEY = "pref_shop_time";
@@ -47,21 +47,23 @@ public class OrderTimeSchulding {
     public boolean checkTimebyProduct(ObjProduct product) {
         JSONArray times;
         try {
-            times = new JSONArray(new Pref(context).GetValue(KEY, "[]"));
+            times = new JSONObject(new Pref(context).GetValue(KEY, "{}")).getJSONArray("result");
         } catch (Exception e) {
             return true;
         }
         Calendar now = Calendar.getInstance();
-        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE), day = now.get(Calendar.DAY_OF_WEEK) % 7;
         boolean limited = false;
         for (ObjProductCategory cat : product.getCategories()) {
             for (int i = 0; i < times.length(); i++) {
                 JSONObject t = times.optJSONObject(i);
-                if (t == null || !((cat.getId() != 0 && t.optInt("id") == cat.getId()) || cat.getSlug().equalsIgnoreCase(t.optString("slug"))))
+                if (t == null || !((cat.getId() != 0 && t.optInt("term_id") == cat.getId()) || cat.getSlug().equalsIgnoreCase(t.optString("slug"))))
                     continue;
                 limited = true;
-                int start = minutes(t.optString("start")), end = minutes(t.optString("end"));
-                if (start <= end ? minute >= start && minute < end : minute >= start || minute < end) return true;
+                JSONArray days = t.optJSONArray("days");
+                boolean today = days == null;
+                for (int d = 0; days != null && d < days.length(); d++) today |= days.optInt(d) == day;
+                if (today && minute >= minutes(t.optString("start")) && minute <= minutes(t.optString("end"))) return true;
             }
         }
         return !limited;

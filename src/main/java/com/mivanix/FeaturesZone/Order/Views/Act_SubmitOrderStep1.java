@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -177,7 +178,7 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
         }
     }
 
-    /** The order form ({"order_form":[fields]}, the register form's field format): a spinner for a field with options, else a text box. */
+    /** The order form ({"order_form":[fields]}, the register form's field format): check boxes, a spinner for other fields with options, else a text box. */
     private void buildForm(String out) {
         try {
             formFields.addAll(Obj_Registerform.Get_RegisterForm(new JSONObject(out).getJSONArray("order_form")));
@@ -189,7 +190,16 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
             label.setText(f.GetTitle());
             lnForm.addView(label);
             View input;
-            if (!f.GetOptions().isEmpty()) {
+            if (f.GetType().equals("chack_box")) {
+                LinearLayout boxes = new LinearLayout(this);
+                boxes.setOrientation(LinearLayout.VERTICAL);
+                for (String option : f.GetOptions()) {
+                    CheckBox box = new CheckBox(this);
+                    box.setText(option);
+                    boxes.addView(box);
+                }
+                input = boxes;
+            } else if (!f.GetOptions().isEmpty()) {
                 Spinner sp = new Spinner(this);
                 sp.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, f.GetOptions()));
                 input = sp;
@@ -216,11 +226,13 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
                 try {
                     JSONObject j = new JSONObject(output);
                     if (j.optBoolean(Parse.Coupon_Success)) {
-                        order.coupon = ObjOrderCoupon.initFromJson(j.getJSONObject(Parse.Coupon_Data).toString());
+                        JSONObject data = j.getJSONObject(Parse.Coupon_Data);
+                        order.coupon = ObjOrderCoupon.initFromJson(data.toString());
+                        order.coupon.amount = data.optString("discount", order.coupon.amount);
                         toast(getString(R.string.coupon_applied));
                     } else {
                         order.coupon = new ObjOrderCoupon();
-                        toast(j.optString("message", getString(R.string.coupon_invalid)));
+                        toast(j.optString("msg", getString(R.string.coupon_invalid)));
                     }
                 } catch (Exception e) {
                     toast(getString(R.string.error_in_pursing_data));
@@ -261,8 +273,17 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
         List<ObjOrderMeta> meta = new ArrayList<>();
         for (int i = 0; i < formFields.size(); i++) {
             View input = formInputs.get(i);
-            String value = input instanceof Spinner ? String.valueOf(((Spinner) input).getSelectedItem())
-                    : ((EditText) input).getText().toString().trim();
+            String value = "";
+            if (input instanceof Spinner) {
+                value = String.valueOf(((Spinner) input).getSelectedItem());
+            } else if (input instanceof EditText) {
+                value = ((EditText) input).getText().toString().trim();
+            } else {
+                for (int b = 0; b < ((LinearLayout) input).getChildCount(); b++) {
+                    CheckBox box = (CheckBox) ((LinearLayout) input).getChildAt(b);
+                    if (box.isChecked()) value += (value.isEmpty() ? "" : ",") + box.getText();
+                }
+            }
             if (formFields.get(i).GetRequired() && value.isEmpty()) {
                 toast(formFields.get(i).GetTitle() + " : " + getString(R.string.msg_required));
                 return;
@@ -294,7 +315,7 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
                         finish();
                         return;
                     }
-                    toast(o.optString("message", getString(R.string.error_on_server)));
+                    toast(o.optString("msg", getString(R.string.error_on_server)));
                 } catch (Exception e) {
                     toast(getString(R.string.error_in_pursing_data));
                 }
