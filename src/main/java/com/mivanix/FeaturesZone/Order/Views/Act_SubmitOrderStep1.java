@@ -226,9 +226,7 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
                 try {
                     JSONObject j = new JSONObject(output);
                     if (j.optBoolean(Parse.Coupon_Success)) {
-                        JSONObject data = j.getJSONObject(Parse.Coupon_Data);
-                        order.coupon = ObjOrderCoupon.initFromJson(data.toString());
-                        order.coupon.amount = data.optString("discount", order.coupon.amount);
+                        order.coupon = ObjOrderCoupon.initFromJson(j.getJSONObject(Parse.Coupon_Data).toString());
                         toast(getString(R.string.coupon_applied));
                     } else {
                         order.coupon = new ObjOrderCoupon();
@@ -250,7 +248,7 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
     }
 
     private void showTotals() {
-        double sum = basket.getSumProductPrice(), shipping = amount(order.shipping_method.cost), discount = amount(order.coupon.amount);
+        double sum = basket.getSumProductPrice(), shipping = amount(order.shipping_method.cost), discount = amount(order.coupon.discount);
         txtSum.setText(getString(R.string.products_sum) + " : " + ObjProduct.getFormatedAmount(sum, this));
         txtShipping.setText(getString(R.string.shipping_cost) + " : " + ObjProduct.getFormatedAmount(shipping, this));
         txtDiscount.setText(getString(R.string.coupon_discount) + " : " + ObjProduct.getFormatedAmount(discount, this));
