@@ -245,7 +245,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void purchasedFileIsEnqueuedAndDeleted() throws Exception {
+    public void purchasedFileIsEnqueuedOpenedAndDeleted() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ModelManager file = new ModelManager();
         file.download_name = "آموزش اندروید (PDF)";
@@ -265,6 +265,10 @@ public class OrdersTest {
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         StoreServer.idleUntil(() -> row(list, 0).findViewById(R.id.adp_download_manager_delete_img).getVisibility() == View.VISIBLE);
 
+        row(list, 0).performClick();
+        Intent open = started();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
         row(list, 0).findViewById(R.id.adp_download_manager_delete_img).performClick();
         assertEquals(0, downloads.getRequestCount());
         assertEquals("[]", new Pref(app).GetValue("pref-json_download", ""));

@@ -28,7 +28,7 @@ public class ActionDownloadManager {
         File file = new File(new DownManager(act).GetPathFile(item.Id_Download));
         Uri uri = mgr.getUriForDownloadedFile(item.Id_Download);
         if (uri == null) uri = Uri.fromFile(file);
-        String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase();
+        String name = file.getName(), ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         try {
             if (ext.equals("apk")) {
                 Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE).setData(uri)
