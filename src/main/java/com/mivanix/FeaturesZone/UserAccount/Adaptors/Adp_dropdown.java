@@ -71,9 +71,7 @@ public class Adp_dropdown extends RecyclerView.Adapter<Adp_dropdown.viewholder> 
                 break;
             case "radio_button":
                 holder.rd.setVisibility(View.VISIBLE);
-                for (int i = 0; i < Selected.size(); i++) {
-                    holder.rd.setChecked(Selected.get(i).equals(lst.get(position)));
-                }
+                holder.rd.setChecked(CheckSelect(lst.get(position)));
                 break;
         }
     }

@@ -199,9 +199,9 @@ public class AgentCode {
      */
     public static class ObjInviter{
 
-         Boolean enable_after_register;
-         String inviter_title;
-         String inviter_description;
+         public Boolean enable_after_register;
+         public String inviter_title;
+         public String inviter_description;
          public Boolean display_score_in_menu;
          public String score_user_title;
          public Boolean display_marketer_code;

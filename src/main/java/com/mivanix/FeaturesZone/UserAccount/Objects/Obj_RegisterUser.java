@@ -118,9 +118,7 @@ public class Obj_RegisterUser {
                 this.Meta.put(Phone,JsonMeta.get(Phone));
             }
             if(!JsonMeta.isNull(Address)){
-                // Meta stores the address under "address_1", while PUT_Customer keeps "address".
-                // So GetString("address") misses Meta and falls back to Customer.
-                this.Meta.put("address_1",JsonMeta.get(Address));
+                this.Meta.put(Address,JsonMeta.get(Address));
             }
             if(!JsonMeta.isNull(City)){
                 this.Meta.put(City,JsonMeta.get(City));

@@ -131,11 +131,11 @@ public class Frg_verify extends Fragment {
         FetchData it = new FetchData(this.context);
         it.setCallBack(new FetchData.onComplete() {
             public void onDone(String s) {
-                ToastAlert.makeText(Frg_verify.this.context, Frg_verify.this.getString(R.string.sms_sent), Toast.LENGTH_SHORT).show();
                 Frg_verify.this.res = s;
                 try {
                     JSONObject jSONObject = new JSONObject(s).getJSONObject("result");
                     if (jSONObject.getBoolean("status")) {
+                        ToastAlert.makeText(Frg_verify.this.context, Frg_verify.this.getString(R.string.sms_sent), Toast.LENGTH_SHORT).show();
                         Frg_verify.this.Code_Verfiy = String.valueOf(jSONObject.getString("rand"));
                         Frg_verify.this.Code_Verfiy = Frg_verify.stringTransform(Frg_verify.this.Code_Verfiy);
                         return;

@@ -167,6 +167,8 @@ public class actProfileUser extends AppCompatActivity {
     }
 
     private void fillAdopterList(TypeList typeList) {
+        if (Objcustomer == null)
+            return;
         textAlarm.setVisibility(View.GONE);
         this.typeList = typeList;
         switch (typeList) {
