@@ -52,7 +52,7 @@ public class LoginManager {
         callBack(user, pass, false).excute(LinkMaker.GetUrlBase(ctx) + "/?GET_login", p);
     }
 
-    /** Google sign-in: the server checks the id token and answers the account with its password. */
+    /** Google sign-in: the server checks the id token and answers the account with its user name and password. */
     public void loginGoogle(String idToken) {
         callBack(null, null, true).excute(LinkMaker.Link_POST_Customer_Google(ctx), LinkMaker.ValuePair_POST_customer(idToken));
     }
@@ -70,8 +70,8 @@ public class LoginManager {
                     }
                     ObjCustomer c = ObjCustomer.GetCustomer(s);
                     pref.SetValue("pref_infologin2", s);
-                    pref.SetValue("pref_userlogin", google ? c.GetUsername() : user);
-                    pref.SetValue("pref_passlogin", google ? j.optString(LinkMaker.Get_Login_Password) : pass);
+                    pref.SetValue("pref_userlogin", j.optString(LinkMaker.Get_Login_User_name, user));
+                    pref.SetValue("pref_passlogin", j.optString(LinkMaker.Get_Login_Password, pass));
                     pref.SetValue("pref_is_logingoogle", google);
                     pref.SetValue("pref_urlpicgoogle", google ? j.optString("picture") : "");
                     pref.SetValue("pref_islogin2", true);

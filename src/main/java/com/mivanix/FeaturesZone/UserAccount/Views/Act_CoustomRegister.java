@@ -83,8 +83,8 @@ public class Act_CoustomRegister extends AppCompatActivity {
         addFields(frm);
         AgentCode.ObjInviter inviter = AgentCode.ObjInviter.GetInviter(frm);
         if (FeatureValidation.isValid("F-woo-affiliate") && inviter.enable_after_register) {
-            label(inviter.inviter_title + "\n" + inviter.inviter_description);
-            edt_inviter = edit(form, "", android.text.InputType.TYPE_CLASS_TEXT, "");
+            label(inviter.inviter_description);
+            edt_inviter = edit(form, inviter.inviter_title, android.text.InputType.TYPE_CLASS_TEXT, "");
         }
     }
 
@@ -109,12 +109,11 @@ public class Act_CoustomRegister extends AppCompatActivity {
         t.setText(title);
     }
 
-    TextView label(String text) {
+    void label(String text) {
         TextView t = new TextView(context);
         t.setTypeface(TF);
         t.setText(text);
         form.addView(t);
-        return t;
     }
 
     static EditText edit(LinearLayout form, String hint, int inputType, String value) {
@@ -155,6 +154,8 @@ public class Act_CoustomRegister extends AppCompatActivity {
                 break;
             }
             case "state": {
+                if (options.isEmpty())
+                    options = Arrays.asList(getResources().getStringArray(R.array.iran_states));
                 List<State> states = new ArrayList<>();
                 for (int i = 0; i < options.size(); i++)
                     states.add(new State(i + 1, options.get(i)));

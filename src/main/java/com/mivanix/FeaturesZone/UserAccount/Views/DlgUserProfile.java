@@ -36,7 +36,7 @@ public class DlgUserProfile extends Dialog {
         ObjCustomer c = ObjCustomer.GetCustomer(pref.GetValue("pref_infologin2", ""));
         ImageView img = findViewById(R.id.dlg_profile_img);
         Glide.with(context).load(pref.GetValue("pref_is_logingoogle", false) ? c.GetAvatarGoogle(context)
-                : c.Email == null ? "" : c.GetAvatarGravatar()).placeholder(R.drawable.img_person_comment_70).into(img);
+                : c.GetEmail() == null ? "" : c.GetAvatarGravatar()).placeholder(R.drawable.img_person_comment_70).into(img);
         ((TextView) findViewById(R.id.dlg_profile_name)).setText(c.GetFullName());
         ((TextView) findViewById(R.id.dlg_profile_info)).setText(c.GetUsername() + "\n" + c.GetEmail());
         TextView txt_score = findViewById(R.id.dlg_profile_score);
