@@ -265,7 +265,7 @@ def google(r):
     if not tok.startswith("stand-in:") or not re.fullmatch(r"[^@\s]+@[^@\s]+", email):
         return fail("ورود با گوگل ناموفق بود")
     u = find_user(email) or new_user(email, email=email)
-    return user_out(u, msg="خوش آمدید", nameKarbari=u["login"], ramz=u["pass"])
+    return user_out(u, msg="خوش آمدید", nameKarbari=u["login"], ramz=u["pass"], picture=u.get("avatar") or img("u%d" % u["id"]))
 
 
 @route("mr2app/get_user")
