@@ -198,7 +198,6 @@ public class ActPostCategoryList extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
     }
 

@@ -167,9 +167,9 @@ public class ActPostsList extends SuperActivity {
                 }
                 try {
                     List<ObjPost> items = Parse.getPost(ActPostsList.this, output);
+                    int last = listPost.size();
                     listPost.addAll(items);
-                    int last = adpPost.getItemCount();
-                    adpPost.notifyItemRangeInserted(last, listPost.size());
+                    adpPost.notifyItemRangeInserted(last, items.size());
                     // Updated only when parsing succeeds. After a failure it keeps the previous
                     // page's size.
                     sizeChecker = items.size();

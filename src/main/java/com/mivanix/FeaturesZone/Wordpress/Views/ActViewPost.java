@@ -63,6 +63,7 @@ import com.mivanix.FeaturesZone.Product.Adaptors.Adp_Comment;
 import com.mivanix.FeaturesZone.Product.Objects.ObjComment;
 import com.mivanix.FeaturesZone.UserAccount.Objects.ObjCustomer;
 import com.mivanix.FeaturesZone.WebBrowser.Helper.CustomTabActivityHelper;
+import com.mivanix.FeaturesZone.Wordpress.Adaptors.AdpCF;
 import com.mivanix.FeaturesZone.Wordpress.Helper.VideoControllerView;
 import com.mivanix.FeaturesZone.Wordpress.Objects.ObjPost;
 import com.mivanix.Helper.HTMLBuilder;
@@ -166,7 +167,8 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
             @Override
             public void onDone(String result) {
                 try{
-                    post=Parse.getPost2(context,result).get(0);
+                    List<ObjPost> posts = Parse.getPost2(context, result);
+                    post = posts.isEmpty() ? null : posts.get(0);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -192,9 +194,9 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
                 }
         });
         img_favority.setOnClickListener(view -> {
-            str_likes = pref.GetValue("pref_postid_like", post.post_id + ",");
+            str_likes = pref.GetValue("pref_postid_like", "");
             if (post != null) {
-                if (str_likes.contains(String.valueOf(post.post_id))) {
+                if (isLiked(str_likes, post.post_id)) {
 
                     FetchData call_sender_oklike = new FetchData(context);
                     call_sender_oklike.setCallBack(new FetchData.onComplete() {
@@ -204,7 +206,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
                                 JSONObject object = new JSONObject(result);
                                 if (object.getBoolean("status")) {
                                     int counter = object.getInt("counter");
-                                    str_likes = str_likes.replace(post.post_id + ",", "");
+                                    str_likes = ("," + str_likes).replace("," + post.post_id + ",", ",").substring(1);
                                     pref.SetValue("pref_postid_like", str_likes);
                                     SetColorImageLike();
                                     txt_favority_count.setText(String.valueOf(
@@ -587,15 +589,21 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
                 post_pic.setImageResource(R.drawable.ic_launcher);
             }
             fillComments(post.post_id);
+            rcv_cf.setAdapter(new AdpCF(this, post.getCFList()));
             headerGallery(post.getPost_content(), post.getPost_title());
 
         }
     }
 
+    /** likes: the ids of the liked posts, each followed by a comma. */
+    private static boolean isLiked(String likes, int postId) {
+        return ("," + likes).contains("," + postId + ",");
+    }
+
     private void SetColorImageLike() {
         String stringPostLikeByUser = pref.GetValue("pref_postid_like", "");
 
-        if (stringPostLikeByUser.contains(String.valueOf(post.post_id))) {
+        if (isLiked(stringPostLikeByUser, post.post_id)) {
             img_favority.setImageDrawable(DrawableHelper.withContext(context)
                     .withDrawable(R.drawable.ic_outline_favorite_24)
                     .withColor("#FD2334").tint().get());
