@@ -119,9 +119,10 @@ public class BlogTest {
         StoreServer.idleUntil(() -> newest.getAdapter().getItemCount() == 3 && liked.getAdapter().getItemCount() == 3);
         assertEquals("جشنواره تابستانه آغاز شد", titleOfCard(newest, 0));
         assertEquals("معرفی گوشی های جدید", titleOfCard(liked, 0));
-        List<JSONObject> asked = sent("gpostcat");
-        assertEquals("41", asked.get(asked.size() - 1).getString("Cat"));
-        assertEquals("like", asked.get(asked.size() - 1).getString("sort"));
+        List<String> asked = new ArrayList<>();
+        for (JSONObject in : sent("gpostcat"))
+            asked.add(in.getString("Cat") + "/" + in.getString("sort"));
+        assertTrue(asked.toString(), asked.contains("41/date") && asked.contains("41/like"));
 
         newest.getLayoutManager().findViewByPosition(0).findViewById(R.id.background_list_post_one).performClick();
         Intent post = shadowOf(act).getNextStartedActivity();
