@@ -531,7 +531,7 @@ public class LinkMaker {
      */
     public static String getSearch(Context c, String word) {
         String params =
-                "&search_word=" + word;
+                "&search_word=" + Uri.encode(word);
         return (decodeString(
                 GetUrlBase(c) +
                         "/?woo2app_product_search=" + params
@@ -591,7 +591,7 @@ public class LinkMaker {
         }
 
         return decodeString(
-                GetUrlBase(c) + "?scomments_woo" + "&in=" + jsonObject.toString());
+                GetUrlBase(c) + "?scomments_woo" + "&in=" + Uri.encode(jsonObject.toString()));
     }
 
     public static String GetLink_RegisterOneSignal() {
@@ -920,12 +920,12 @@ public class LinkMaker {
         }
 
         return decodeString(
-                GetUrlBase(c) + "?search&in=" + object);
+                GetUrlBase(c) + "?search&in=" + Uri.encode(object.toString()));
     }
 
     public static String getReport_Violation_CommentLINK(Context c, String comment_ID,
                                                          String msg) {
-        return decodeString(GetUrlBase(c) + "?report_violation_comment&comment_id=" + comment_ID + "&msg=" + msg);
+        return decodeString(GetUrlBase(c) + "?report_violation_comment&comment_id=" + comment_ID + "&msg=" + Uri.encode(msg));
     }
 
     public static String getCatLINK(Context c) {
