@@ -18,7 +18,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.cloud.videocache.HttpProxyCacheServer;
 import com.baidu.cloud.videocache.ProxyCacheTask;
@@ -52,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -73,7 +73,7 @@ import standin.Camera;
 /** Dokan vendors (F3), the QR scanner (F4), the public helpers and the video pre-cache (F5). */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void server() throws Exception {
@@ -194,7 +194,8 @@ public class ExtrasTest {
     public void scannerWithoutCameraPermissionCloses() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(scan).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(scan).clearNextStartedActivities();
         scan.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(scan.isFinishing());
         assertNull(shadowOf(scan).getNextStartedActivity());
