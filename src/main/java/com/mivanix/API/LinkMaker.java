@@ -374,7 +374,7 @@ public class LinkMaker {
         return (GetUrlBase(context) + "/?" + GET_orderpay + "&" + GET_orderpay_OrderId + "=" + order_id +
                 "&" + GET_orderpay_OrderKey + "=" + order_key +
                 "&" + GET_orderpay_Ver + "=" + order_ver +
-                "&" + GET_ApiKey + "=" + Base64.encodeToString((pref.GetValue("pref_userlogin", "") + "$" + pref.GetValue("pref_passlogin", "")).getBytes(), Base64.DEFAULT));
+                "&" + GET_ApiKey + "=" + encodeQueryValue(Base64.encodeToString((pref.GetValue("pref_userlogin", "") + "$" + pref.GetValue("pref_passlogin", "")).getBytes(), Base64.NO_WRAP)));
     }
 
 
@@ -531,7 +531,7 @@ public class LinkMaker {
      */
     public static String getSearch(Context c, String word) {
         String params =
-                "&search_word=" + word;
+                "&search_word=" + Uri.encode(word);
         return (decodeString(
                 GetUrlBase(c) +
                         "/?woo2app_product_search=" + params
@@ -591,7 +591,7 @@ public class LinkMaker {
         }
 
         return decodeString(
-                GetUrlBase(c) + "?scomments_woo" + "&in=" + jsonObject.toString());
+                GetUrlBase(c) + "?scomments_woo" + "&in=" + Uri.encode(jsonObject.toString()));
     }
 
     public static String GetLink_RegisterOneSignal() {
@@ -920,12 +920,12 @@ public class LinkMaker {
         }
 
         return decodeString(
-                GetUrlBase(c) + "?search&in=" + object);
+                GetUrlBase(c) + "?search&in=" + Uri.encode(object.toString()));
     }
 
     public static String getReport_Violation_CommentLINK(Context c, String comment_ID,
                                                          String msg) {
-        return decodeString(GetUrlBase(c) + "?report_violation_comment&comment_id=" + comment_ID + "&msg=" + msg);
+        return decodeString(GetUrlBase(c) + "?report_violation_comment&comment_id=" + comment_ID + "&msg=" + Uri.encode(msg));
     }
 
     public static String getCatLINK(Context c) {
