@@ -342,10 +342,9 @@ public class MainPageTest {
         assertEquals(ActProductsList.class.getName(), list.getComponent().getClassName());
         assertEquals("mobile", new ProductFilter(list.getStringExtra("ext_pfilter")).cat_slug);
 
-        // the body slider moves on by itself, on the main thread (it starts on page 2)
+        // the body slider moves on by itself every 5 s, on the main thread (it starts on page 2, then 0, 1, ...)
         ViewPager body = first(main.findViewById(R.id.act_main_content_lnmain), ViewPager.class);
-        Fragment firstPage = ((androidx.fragment.app.FragmentStatePagerAdapter) body.getAdapter()).getItem(0);
-        StoreServer.idleUntil(() -> body.getCurrentItem() == 0 && firstPage.isResumed());
+        StoreServer.idleUntil(() -> body.getCurrentItem() == 1);
     }
 
     @Test
