@@ -26,7 +26,6 @@ public class MyDirection {
 
     public Context Init() {
         Locale locale = new Locale(GetLang());
-        Locale.setDefault(locale);
         Resources res = context.getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
