@@ -1,6 +1,7 @@
 package com.mivanix.CustomViewes.fab_pro;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageView;
@@ -13,7 +14,11 @@ public class FloatingActionButton extends AppCompatImageButton {
     private String labelText = "";
 
     public FloatingActionButton(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setScaleType(ImageView.ScaleType.CENTER);
         paintBackground();
     }
