@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URLEncoder;
 import java.util.Base64;
@@ -133,8 +134,8 @@ public class OrdersTest {
         StoreServer.idleUntil(() -> errors.getVisibility() == View.VISIBLE);
 
         assertEquals("16,13", lastRequest("woo2app_related").getString("ids"));
-        assertEquals(act.getString(R.string.product) + " 2", text(act, R.id.act_basket_kala_count));
-        assertEquals("2", text(act, R.id.bar_txt_countbuy));
+        assertEquals(String.format("%s %d", act.getString(R.string.product), 2), text(act, R.id.act_basket_kala_count));
+        assertEquals(String.format("%d", 2), text(act, R.id.bar_txt_countbuy));
         assertEquals(money(2 * 150000 + 850000), text(act, R.id.act_basket_sum_price));
         assertEquals(money(2 * 180000 + 850000), text(act, R.id.act_basket_before_off_price));
         assertEquals(money(60000), text(act, R.id.act_basket_sod_price));
@@ -246,7 +247,7 @@ public class OrdersTest {
 
     @Test
     public void purchasedFileIsEnqueuedOpenedAndDeleted() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("sdcard");
         ModelManager file = new ModelManager();
         file.download_name = "آموزش اندروید (PDF)";
         file.download_url = StoreServer.start() + "files/android.pdf";
@@ -310,7 +311,7 @@ public class OrdersTest {
         basket.addOneUnitBasket(phoneCase, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("قاب گوشی", text(row(list, 0), R.id.cell_buy_basket_txt_title));
-        assertEquals("1", text(act, R.id.bar_txt_countbuy));
+        assertEquals(String.format("%d", 1), text(act, R.id.bar_txt_countbuy));
         assertTrue(errors.getText().toString().contains(act.getString(R.string.min_count_to_order)));
         basket.forceChangeQuantity(phoneCase, 0, 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -329,7 +330,7 @@ public class OrdersTest {
 
         basket.forceChangeQuantity(phoneCase, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", text(act, R.id.bar_txt_countbuy));
+        assertEquals(String.format("%d", 0), text(act, R.id.bar_txt_countbuy));
         assertEquals(View.VISIBLE, act.findViewById(R.id.buy_basket_txt_empty).getVisibility());
     }
 }
