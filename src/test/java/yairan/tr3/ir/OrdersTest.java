@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivanix.API.Parse;
 import com.mivanix.AppSetting.ActionManager;
+import com.mivanix.AppSetting.AppControl.FeatureValidation;
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.FeaturesZone.ManageDownload.Act_ManageDownload;
 import com.mivanix.FeaturesZone.ManageDownload.ModelManager;
@@ -332,5 +333,27 @@ public class OrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.format("%d", 0), text(act, R.id.bar_txt_countbuy));
         assertEquals(View.VISIBLE, act.findViewById(R.id.buy_basket_txt_empty).getVisibility());
+    }
+
+    @Test
+    public void orderSchedulingBlocksAProductOutsideItsCategorysHours() throws Exception {
+        FeatureValidation.TEST_FEATURES.add("F-order-scheduling");
+        try {
+            ObjProduct book = product(16);
+            basket.addOneUnitBasket(book, 0);
+            new ActionManager(app).goShoppingCard();
+            ActBasket act = open(ActBasket.class, started());
+            StoreServer.idleUntil(() -> text(act, R.id.act_basket_kala_count).length() > 0);
+            lastRequest("mr2app/time_category");
+            TextView errors = act.findViewById(R.id.buy_basket_txt_errors);
+            assertEquals(View.GONE, errors.getVisibility());
+
+            new Pref(app).SetValue("pref_shop_time", "{\"result\":[{\"slug\":\"books\",\"start\":\"00:00\",\"end\":\"23:59\",\"days\":[]}]}");
+            basket.addOneUnitBasket(book, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(book.title + " : " + act.getString(R.string.not_product_time_order) + "\n", errors.getText().toString());
+        } finally {
+            FeatureValidation.TEST_FEATURES.clear();
+        }
     }
 }
