@@ -124,6 +124,14 @@ public class OrdersTest {
         throw new AssertionError(action + " not sent");
     }
 
+    private static boolean sent(String action) {
+        try {
+            return lastRequest(action) != null;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     @Test
     public void basketRefreshesShowsTotalsAndBlocksOnStock() throws Exception {
         login();
@@ -343,8 +351,8 @@ public class OrdersTest {
             basket.addOneUnitBasket(book, 0);
             new ActionManager(app).goShoppingCard();
             ActBasket act = open(ActBasket.class, started());
-            StoreServer.idleUntil(() -> text(act, R.id.act_basket_kala_count).length() > 0);
-            lastRequest("mr2app/time_category");
+            StoreServer.idleUntil(() -> sent("mr2app/time_category"));
+            StoreServer.waitForIdle();
             TextView errors = act.findViewById(R.id.buy_basket_txt_errors);
             assertEquals(View.GONE, errors.getVisibility());
 
