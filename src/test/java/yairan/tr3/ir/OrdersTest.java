@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivanix.API.Parse;
 import com.mivanix.AppSetting.ActionManager;
+import com.mivanix.AppSetting.AppControl.FeatureValidation;
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.FeaturesZone.ManageDownload.Act_ManageDownload;
 import com.mivanix.FeaturesZone.ManageDownload.ModelManager;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URLEncoder;
 import java.util.Base64;
@@ -122,6 +124,14 @@ public class OrdersTest {
         throw new AssertionError(action + " not sent");
     }
 
+    private static boolean sent(String action) {
+        try {
+            return lastRequest(action) != null;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     @Test
     public void basketRefreshesShowsTotalsAndBlocksOnStock() throws Exception {
         login();
@@ -133,8 +143,8 @@ public class OrdersTest {
         StoreServer.idleUntil(() -> errors.getVisibility() == View.VISIBLE);
 
         assertEquals("16,13", lastRequest("woo2app_related").getString("ids"));
-        assertEquals(act.getString(R.string.product) + " 2", text(act, R.id.act_basket_kala_count));
-        assertEquals("2", text(act, R.id.bar_txt_countbuy));
+        assertEquals(String.format("%s %d", act.getString(R.string.product), 2), text(act, R.id.act_basket_kala_count));
+        assertEquals(String.format("%d", 2), text(act, R.id.bar_txt_countbuy));
         assertEquals(money(2 * 150000 + 850000), text(act, R.id.act_basket_sum_price));
         assertEquals(money(2 * 180000 + 850000), text(act, R.id.act_basket_before_off_price));
         assertEquals(money(60000), text(act, R.id.act_basket_sod_price));
@@ -246,7 +256,7 @@ public class OrdersTest {
 
     @Test
     public void purchasedFileIsEnqueuedOpenedAndDeleted() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("sdcard");
         ModelManager file = new ModelManager();
         file.download_name = "آموزش اندروید (PDF)";
         file.download_url = StoreServer.start() + "files/android.pdf";
@@ -310,7 +320,7 @@ public class OrdersTest {
         basket.addOneUnitBasket(phoneCase, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("قاب گوشی", text(row(list, 0), R.id.cell_buy_basket_txt_title));
-        assertEquals("1", text(act, R.id.bar_txt_countbuy));
+        assertEquals(String.format("%d", 1), text(act, R.id.bar_txt_countbuy));
         assertTrue(errors.getText().toString().contains(act.getString(R.string.min_count_to_order)));
         basket.forceChangeQuantity(phoneCase, 0, 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -329,7 +339,29 @@ public class OrdersTest {
 
         basket.forceChangeQuantity(phoneCase, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", text(act, R.id.bar_txt_countbuy));
+        assertEquals(String.format("%d", 0), text(act, R.id.bar_txt_countbuy));
         assertEquals(View.VISIBLE, act.findViewById(R.id.buy_basket_txt_empty).getVisibility());
+    }
+
+    @Test
+    public void orderSchedulingBlocksAProductOutsideItsCategorysHours() throws Exception {
+        FeatureValidation.TEST_FEATURES.add("F-order-scheduling");
+        try {
+            ObjProduct book = product(16);
+            basket.addOneUnitBasket(book, 0);
+            new ActionManager(app).goShoppingCard();
+            ActBasket act = open(ActBasket.class, started());
+            StoreServer.idleUntil(() -> sent("mr2app/time_category"));
+            StoreServer.waitForIdle();
+            TextView errors = act.findViewById(R.id.buy_basket_txt_errors);
+            assertEquals(View.GONE, errors.getVisibility());
+
+            new Pref(app).SetValue("pref_shop_time", "{\"result\":[{\"slug\":\"books\",\"start\":\"00:00\",\"end\":\"23:59\",\"days\":[]}]}");
+            basket.addOneUnitBasket(book, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(book.title + " : " + act.getString(R.string.not_product_time_order) + "\n", errors.getText().toString());
+        } finally {
+            FeatureValidation.TEST_FEATURES.clear();
+        }
     }
 }
