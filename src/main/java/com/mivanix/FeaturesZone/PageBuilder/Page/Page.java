@@ -13,6 +13,7 @@ import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
 import com.mivanix.FeaturesZone.PageBuilder.Elements.PostList.PBE_PostsList;
 import com.mivanix.FeaturesZone.PageBuilder.Elements.ProductsList.PBE_ProductsList;
 import com.mivanix.FeaturesZone.PageBuilder.Elements.Slider.PBE_Slider;
+import com.mivanix.FeaturesZone.PageBuilder.Elements.Vendors.PBE_Vendors;
 import com.mivanix.FeaturesZone.PageBuilder.Obj_Slider;
 import com.mivanix.FeaturesZone.PageBuilder.PBObject;
 import com.mivanix.FeaturesZone.Product.Objects.ProductFilter;
@@ -92,7 +93,7 @@ public abstract class Page extends AppCompatActivity {
                 container.addView(posts);
                 break;
             case PBObject.TYPE_VENDORS_MAP:
-                // the vendors map view is built by the vendors area; until then the element shows nothing
+                container.addView(new PBE_Vendors(this, title));
                 break;
         }
     }
