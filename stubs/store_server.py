@@ -9,7 +9,7 @@ Page-builder elements (settings "elements", shown in order on the main page; PBO
   {"type":2, "title":str, "cat_slug":str, "tag_slug":str, "sort":str, "count":int, "cell":int}  products of a
         category/tag (woo2app_product_cat; sort is appended as is, e.g. "orderby=price&order=desc")
   {"type":3, "title":str, "cat_id":str, "sort":"date"|"like", "count":int, "cell":int}  posts (gpostcat, "0" = all)
-  {"type":50, "title":str}  Dokan vendors map (mr2app/GetVendors: lat, lng per vendor)
+  type 50, the Dokan vendors (mr2app/GetVendors), is not listed: the app adds it first when F-dokan and SHOW_MAP
 """
 import base64, json, os, random, re, struct, sys, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
