@@ -33,6 +33,8 @@ import com.mivanix.AppSetting.AppInfo;
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.FeaturesZone.Dokan.Views.ActVendorProfile;
 import com.mivanix.FeaturesZone.Dokan.Views.ActVendorsList;
+import com.mivanix.FeaturesZone.MainPage.Views.Act_Main;
+import com.mivanix.FeaturesZone.PageBuilder.Elements.Vendors.PBE_Vendors;
 import com.mivanix.FeaturesZone.Product.Helper.FetchProduct;
 import com.mivanix.FeaturesZone.Product.Objects.ObjComment;
 import com.mivanix.FeaturesZone.Product.Objects.ObjProduct;
@@ -161,6 +163,20 @@ public class ExtrasTest {
         assertEquals("1", review.getString("u_id"));
         assertEquals("3", review.getString("store_id"));
         assertEquals("4", review.getString("rating"));
+    }
+
+    @Test
+    public void mainPageListsTheVendorsFirstBehindTheGate() throws Exception {
+        FeatureValidation.TEST_FEATURES.add("F-dokan");
+        StoreServer.settings(app);
+        new ActionManager(app).goMainPage();
+        Act_Main main = Robolectric.buildActivity(Act_Main.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LinearLayout body = main.findViewById(R.id.act_main_content_lnmain);
+        assertTrue(body.getChildAt(0) instanceof PBE_Vendors);
+        assertEquals(5, body.getChildCount());
+        RecyclerView lst = body.getChildAt(0).findViewById(R.id.pbe_vendors_lst);
+        StoreServer.idleUntil(() -> lst.getAdapter() != null);
+        assertEquals(2, lst.getAdapter().getItemCount());
     }
 
     private static Bitmap qr(String text) throws Exception {
