@@ -11,7 +11,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.mivanix.API.FetchData;
 import com.mivanix.API.LinkMaker;
 import com.mivanix.AppSetting.ActionManager;
@@ -20,6 +19,8 @@ import com.mivanix.CustomViewes.ToastAlert;
 import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
 import com.mivanix.FeaturesZone.UserAccount.Helper.LoginManager;
 import com.mivanix.FeaturesZone.UserAccount.Objects.Obj_SettingSMS;
+
+import standin.GoogleSignIn;
 
 import org.json.JSONObject;
 

@@ -1,4 +1,4 @@
-package com.google.android.gms.auth.api.signin;
+package standin;
 
 import android.app.Activity;
 import android.text.InputType;
