@@ -3,6 +3,7 @@ package com.mivanix.CustomViewes.fab_pro;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -13,7 +14,12 @@ public class FloatingActionButton extends AppCompatImageButton {
     private String labelText = "";
 
     public FloatingActionButton(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** From a layout (the comment rows' reply button). */
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setScaleType(ImageView.ScaleType.CENTER);
         paintBackground();
     }
