@@ -1,3 +1,4 @@
+// Stand-in for the Google Sign-In service (a sign-in service that cannot run here).
 package standin;
 
 import android.app.Activity;
