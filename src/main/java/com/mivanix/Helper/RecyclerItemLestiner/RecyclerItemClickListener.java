@@ -26,10 +26,16 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         });
     }
 
+    /** The item view under a tap, or null when the event is no tap on an item. */
+    protected View tappedChild(RecyclerView rv, MotionEvent e) {
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
+        return child != null && detector.onTouchEvent(e) ? child : null;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && listener != null && detector.onTouchEvent(e)) {
+        View child = listener == null ? null : tappedChild(rv, e);
+        if (child != null) {
             listener.onItemClick(child, rv.getChildAdapterPosition(child));
         }
         return false;

@@ -1,7 +1,6 @@
 package com.mivanix.Helper.RecyclerItemLestiner;
 
 import android.content.Context;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +16,7 @@ import java.util.List;
  * Reports a tap on a product cell with its position (and the adapter's products). The tap is
  * consumed, so the cell's own click does not run as well.
  */
-public class RecyclerItemClickListener_Product implements RecyclerView.OnItemTouchListener {
+public class RecyclerItemClickListener_Product extends RecyclerItemClickListener {
     public interface OnItemClickListener {
         void onItemClick(View view, int position, List<ObjProduct> products);
 
@@ -25,22 +24,16 @@ public class RecyclerItemClickListener_Product implements RecyclerView.OnItemTou
     }
 
     private final OnItemClickListener listener;
-    private final GestureDetector detector;
 
     public RecyclerItemClickListener_Product(Context context, OnItemClickListener listener) {
+        super(context, null);
         this.listener = listener;
-        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                return true;
-            }
-        });
     }
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (child == null || listener == null || !detector.onTouchEvent(e))
+        View child = listener == null ? null : tappedChild(rv, e);
+        if (child == null)
             return false;
         int position = rv.getChildAdapterPosition(child);
         if (position == RecyclerView.NO_POSITION)
@@ -49,13 +42,5 @@ public class RecyclerItemClickListener_Product implements RecyclerView.OnItemTou
         listener.onItemClick(child, position, products);
         listener.onItemClick(child, position);
         return true;
-    }
-
-    @Override
-    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-    }
-
-    @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }
