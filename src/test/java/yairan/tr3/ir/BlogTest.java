@@ -10,9 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -42,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -213,6 +220,26 @@ public class BlogTest {
         assertEquals(31, comment.getInt("comment_post_id"));
         assertEquals("مطلب خوبی بود", comment.getString("comment_content"));
         assertEquals(1, comment.getInt("user_id"));
+
+        // the video: a tap on the picture plays it; the full-screen button goes full screen and back
+        ActViewPost video = openPost(34);
+        StoreServer.idleUntil(() -> ((TextView) video.findViewById(R.id.act_view_title_post)).getText().length() > 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video, Uri.parse(StoreServer.start() + "files/v34.mp4")),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        video.findViewById(R.id.img_post_pic_actview2).performClick();
+        SurfaceView surface = video.findViewById(R.id.videoSurface);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+            c.surfaceCreated(surface.getHolder());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup player = video.findViewById(R.id.videoSurfaceContainer);
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        View fullScreen = ((ViewGroup) ((ViewGroup) player.getChildAt(player.getChildCount() - 1)).getChildAt(0)).getChildAt(4);
+        fullScreen.performClick();
+        assertEquals(video.findViewById(R.id.videoLayout), player.getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
+        fullScreen.performClick();
+        assertEquals(video.findViewById(R.id.ln_parent_video), player.getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
     }
 
     @Test

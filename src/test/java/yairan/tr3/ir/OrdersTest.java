@@ -158,6 +158,18 @@ public class OrdersTest {
         assertEquals(View.GONE, errors.getVisibility());
         act.findViewById(R.id.buy_basket_btnfinish).performClick();
         assertEquals(Act_SubmitOrderStep1.class.getName(), started().getComponent().getClassName());
+
+        // emptied one item at a time while the last one is in error: no error text stays
+        basket.addOneUnitBasket(product(13), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, errors.getVisibility());
+        for (int tap = 0; tap < 3; tap++) {
+            row(act.findViewById(R.id.buy_basket_lstview), 0).findViewById(R.id.cell_buy_basket_txt_sub).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(basket.getOrder().items.isEmpty());
+        assertEquals(View.GONE, errors.getVisibility());
+        assertEquals("", text(act, R.id.buy_basket_txt_errors));
     }
 
     @Test

@@ -361,10 +361,13 @@ public class ActBasket extends AppCompatActivity {
         adp.lst = lstFaktors;
         adp.notifyDataSetChanged();
 
-        // Errors are recomputed only for a non-empty basket. checkOrderErrors also reads sumPrice,
-        // which must already be set above.
+        // checkOrderErrors also reads sumPrice, which must already be set above. An empty basket
+        // has no errors.
         if (lstFaktors.size() > 0) {
             checkOrderErrors();
+        } else {
+            txtErrors.setText("");
+            txtErrors.setVisibility(View.GONE);
         }
     }
 

@@ -835,7 +835,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
 
     @Override
     public boolean isFullScreen() {
-        return false;
+        return isFullScreen;
     }
 
     @Override
