@@ -3,6 +3,9 @@
 Dispatch: the first query key if it is a route, else the path ("mr2app/register_sms", a store prefix "store2/" dropped).
 "{base}" in replies = this server's URL. GET /__requests, /__reset, /__outbox (SMS and mails "sent").
 
+Settings "app_version": the app's newest version; above the app's own (AppInfo, "9.3") the start opens
+the new-version screen. "intro": pages the first start shows before the main page.
+
 Page-builder elements (settings "elements", shown in order on the main page; PBObject "type"):
   {"type":1, "title":str, "imgs":[slide]}   slider; slide = {"sl_pic","sl_title","sl_type","sl_value","sl_flagshow"}
         as the header "slider" (sl_type = SliderActionManager code, sl_flagshow 1 = shown)

@@ -2,7 +2,6 @@ package yairan.tr3.ir;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +20,13 @@ import com.mivanix.API.FetchData;
 import com.mivanix.AppSetting.ActionManager;
 import com.mivanix.AppSetting.AppControl.FeatureValidation;
 import com.mivanix.AppSetting.pref.Pref;
+import com.mivanix.FeaturesZone.Intro.Views.IntroActivity;
 import com.mivanix.FeaturesZone.MainPage.Views.Act_Main;
+import com.mivanix.FeaturesZone.Splash.Views.ActNewUpdate;
 import com.mivanix.FeaturesZone.Splash.Views.ActSplash;
 import com.mivanix.FeaturesZone.Splash.Views.DlgNoInternet;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -31,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** The app's start (job A1), the request helper and the licence gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +48,22 @@ public class CoreTest {
         StoreServer.start();
     }
 
+    /** Starts the app from its launcher and answers the screen it opens. */
+    private static Intent startApp() {
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+        StoreServer.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
     @Test
     public void startOpensMainPage() throws Exception {
-        ActivityController<ActSplash> splash = Robolectric.buildActivity(ActSplash.class).setup();
-        StoreServer.idleUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals("first start: the store's intro", IntroActivity.class.getName(), startApp().getComponent().getClassName());
+        Intent next = startApp();
         assertEquals(Act_Main.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.get().isFinishing());
 
-        Pref pref = new Pref(splash.get());
+        Context app = RuntimeEnvironment.getApplication();
+        Pref pref = new Pref(app);
         JSONObject setting = new JSONObject(pref.GetValue("pref_jsonsetting", ""));
         assertEquals(setting.getString("COLOR_GENERAL_ACTIONBAR_BG").replace("#", ""), pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", ""));
         assertTrue(pref.GetValue("pref_register_frm", "").startsWith("{"));
@@ -64,7 +76,25 @@ public class CoreTest {
         StringBuilder shown = new StringBuilder();
         texts(main.getWindow().getDecorView(), shown);
         System.out.println("Main page shows:" + shown);
-        assertTrue(shown.length() > 0);
+        assertTrue(shown.toString().contains("\n  گوشی شیائومی نوت 13"));
+
+        // a store naming a version above the app's (9.3) opens the new-version screen
+        String newer = setting.put("app_version", "9.10").toString();
+        HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        store.createContext("/", ex -> {
+            byte[] body = newer.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        store.start();
+        System.setProperty("store.url", "http://127.0.0.1:" + store.getAddress().getPort());
+        try {
+            assertEquals(ActNewUpdate.class.getName(), startApp().getComponent().getClassName());
+        } finally {
+            store.stop(0);
+            System.setProperty("store.url", StoreServer.start());
+        }
     }
 
     private static void texts(View v, StringBuilder out) {
@@ -124,6 +154,5 @@ public class CoreTest {
         new ActionManager(act).goBarcodeReader();
         assertNull(shadowOf(act).getNextStartedActivity());
         assertEquals(act.getString(R.string.qr_inactive), ShadowToast.getTextOfLatestToast());
-        assertNotNull(act);
     }
 }

@@ -469,5 +469,7 @@ public class MainPageTest {
         assertEquals("en", new Pref(app).GetValue(MyDirection.PREF_LANGUAGE, "fa"));
         assertEquals(View.LAYOUT_DIRECTION_LTR, new MyDirection(app).GetLayoutDirection());
         assertEquals(ActSplash.class.getName(), next(langs).getComponent().getClassName());
+        Act_Main main = mainPage().get();
+        assertEquals("Guest user", ((TextView) main.findViewById(R.id.pb_slide_menu_txt_user_title)).getText().toString());
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import yairan.tr3.ir.R;
 
-/** The languages the app offers and the chosen one (pref MyDirection.PREF_LANGUAGE). */
+/** The languages the app has texts for (res/values, res/values-en) and the chosen one (pref MyDirection.PREF_LANGUAGE). */
 public class LangSetting {
     private final Context context;
 
@@ -20,7 +20,6 @@ public class LangSetting {
 
     public List<ObjLanguage> getLangList() {
         return Arrays.asList(new ObjLanguage("fa", "فارسی", R.drawable.flag_fa),
-                new ObjLanguage("ar", "العربية", R.drawable.flag_ar),
                 new ObjLanguage("en", "English", R.drawable.flag_en));
     }
 

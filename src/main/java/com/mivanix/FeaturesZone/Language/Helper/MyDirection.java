@@ -35,8 +35,7 @@ public class MyDirection {
     }
 
     public boolean IsRtl() {
-        String lang = GetLang();
-        return lang.equals("fa") || lang.equals("ar");
+        return GetLang().equals("fa");
     }
 
     public int GetLayoutDirection() {

@@ -11,6 +11,7 @@ import com.mivanix.API.FetchData;
 import com.mivanix.API.LinkMaker;
 import com.mivanix.API.Parse;
 import com.mivanix.AppSetting.ActionManager;
+import com.mivanix.AppSetting.AppInfo;
 import com.mivanix.AppSetting.App_Setting;
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
@@ -24,7 +25,9 @@ import yairan.tr3.ir.R;
 
 /**
  * The app's start: offline it offers a retry; online it loads the store's settings, register form
- * and blog categories, then opens the login (when the store asks for it) or the main page.
+ * and blog categories, then opens the new-version screen (when the store names a newer version),
+ * the intro (on the first start, when the store has intro pages), the login (when the store asks
+ * for it) or the main page.
  */
 public class ActSplash extends AppCompatActivity {
     private Pref pref;
@@ -119,11 +122,39 @@ public class ActSplash extends AppCompatActivity {
 
     private void next() {
         ActionManager actionManager = new ActionManager(this);
-        if (new App_Setting(this).GetValue("ENTER_WITH_LOGIN", false) && !pref.GetValue("pref_islogin2", Pref.Pref_IsLogin_Defult))
+        App_Setting setting = new App_Setting(this);
+        if (isNewer(setting.GetValue("app_version", ""), new AppInfo(this).getAppVersion()))
+            actionManager.goAppVersionUpdatePage();
+        else if (!pref.GetValue("pref_intro_seen", false) && hasIntro()) {
+            pref.SetValue("pref_intro_seen", true);
+            actionManager.goIntro();
+        } else if (setting.GetValue("ENTER_WITH_LOGIN", false) && !pref.GetValue("pref_islogin2", Pref.Pref_IsLogin_Defult))
             actionManager.goCustomerLoginBeforeMainPage();
         else
             actionManager.goMainPage();
         finish();
+    }
+
+    /** True when the dotted version the store names is above the app's; a blank or odd one is not. */
+    private static boolean isNewer(String store, String app) {
+        String[] s = store.split("\\."), a = app.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(s.length, a.length); i++) {
+                int d = Integer.compare(i < s.length ? Integer.parseInt(s[i].trim()) : 0, i < a.length ? Integer.parseInt(a[i]) : 0);
+                if (d != 0)
+                    return d > 0;
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        return false;
+    }
+
+    private boolean hasIntro() {
+        try {
+            return new JSONObject(pref.GetValue("pref_jsonsetting", "")).getJSONArray("intro").length() > 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private boolean isOnline() {
