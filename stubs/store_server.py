@@ -12,7 +12,8 @@ Page-builder elements (settings "elements", shown in order on the main page; PBO
   {"type":2, "title":str, "cat_slug":str, "tag_slug":str, "sort":str, "count":int, "cell":int}  products of a
         category/tag (woo2app_product_cat; sort is appended as is, e.g. "orderby=price&order=desc")
   {"type":3, "title":str, "cat_id":str, "sort":"date"|"like", "count":int, "cell":int}  posts (gpostcat, "0" = all)
-  type 50, the Dokan vendors (mr2app/GetVendors), is not listed: the app adds it first when F-dokan and SHOW_MAP
+  type 50, the Dokan vendors (mr2app/GetVendors), is not listed (the app leaves it out of the list and adds it
+        first when F-dokan and SHOW_MAP)
 """
 import base64, json, os, random, re, struct, sys, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -521,7 +522,7 @@ def category_feature(r):
             g = groups.setdefault(a["slug"], {"slug": a["slug"], "label": a["name"], "options": {}})
             for o in a["options"]:
                 g["options"].setdefault(o[1], {"slug": o[1], "label": o[0], "count": 0})["count"] += 1
-    return {"result": [dict(g, options=list(g["options"].values())) for g in groups.values()], "exist": False}
+    return {"result": [dict(g, options=list(g["options"].values())) for g in groups.values()]}
 
 
 @route("mr2app/time_category")

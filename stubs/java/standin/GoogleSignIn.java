@@ -7,10 +7,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-/**
- * Stand-in for the Google Sign-In service (Play services), which cannot run here: the user types
- * the account's e-mail and gets back the id token "stand-in:<email>" that the store server accepts.
- */
+/** The user types the account's e-mail and gets back the id token "stand-in:<email>" that the store server accepts. */
 public class GoogleSignIn {
     public interface OnSignIn {
         void onSignIn(String email, String idToken);

@@ -14,8 +14,6 @@ public class CircularProgressIndicator extends View {
     private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG), text = new Paint(Paint.ANTI_ALIAS_FLAG);
     private double progress, max = 100;
 
-    public CircularProgressIndicator(Context context) { this(context, null); }
-
     public CircularProgressIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         ring.setStyle(Paint.Style.STROKE);

@@ -55,21 +55,8 @@ public class FetchData {
         });
     }
 
-    /** Percent-encodes what a URL may not hold as it is (JSON, spaces, non-ASCII text). */
-    static String escape(String link) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : link.getBytes(StandardCharsets.UTF_8)) {
-            int c = b & 0xff;
-            if (c > 32 && c < 127 && "\"{}|\\^`<> ".indexOf(c) < 0)
-                sb.append((char) c);
-            else
-                sb.append(String.format("%%%02X", c));
-        }
-        return sb.toString();
-    }
-
     static String request(String link, List<NameValuePair> params) throws IOException {
-        HttpURLConnection con = (HttpURLConnection) new URL(escape(link)).openConnection();
+        HttpURLConnection con = (HttpURLConnection) new URL(LinkMaker.decodeString(link)).openConnection();
         con.setConnectTimeout(15000);
         con.setReadTimeout(30000);
         try {

@@ -516,7 +516,9 @@ public class ActionManager {
 
     public void goChangeStore() {
         Intent intent = new Intent(context, Act_SubDomain.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startAct(intent);
     }
 

@@ -2,6 +2,7 @@ package yairan.tr3.ir;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,16 @@ public class ExtrasTest {
 
     @Test
     public void mainPageListsTheVendorsFirstBehindTheGate() throws Exception {
+        // a settings list naming the vendors element shows none while the licence refuses it
+        Pref pref = new Pref(app);
+        pref.SetValue("pref_jsonsetting", new JSONObject(StoreServer.get("?GET_setting")).put("elements",
+                new JSONArray().put(new JSONObject().put("type", 50)).put(new JSONObject().put("type", 3).put("cat_id", "0"))).toString());
+        new ActionManager(app).goMainPage();
+        Act_Main refused = Robolectric.buildActivity(Act_Main.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LinearLayout page = refused.findViewById(R.id.act_main_content_lnmain);
+        assertEquals(1, page.getChildCount());
+        assertFalse(page.getChildAt(0) instanceof PBE_Vendors);
+
         FeatureValidation.TEST_FEATURES.add("F-dokan");
         StoreServer.settings(app);
         new ActionManager(app).goMainPage();

@@ -113,8 +113,7 @@ public class ModelsTest {
         String fav = new JSONArray().put(ObjProduct.GetProduct(p)).toString();
         ObjProduct q = ObjProduct.GetProducts(fav).get(0);
         assertEquals(p.getProductId(), q.getProductId());
-        assertEquals(p.getImageUrl(), q.getImageUrl());
-        assertTrue(q.getImageUrl().endsWith("/up/m.jpg"));
+        assertTrue(q.getIndexImg().endsWith("/up/m.jpg"));
         assertEquals("Mug", q.title);
         assertEquals("red", q.findVProduct(71).getOption("pa_color"));
         assertTrue(q.findVProduct(71).getPurchaseable());

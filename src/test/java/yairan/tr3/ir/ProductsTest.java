@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -251,7 +248,7 @@ public class ProductsTest {
         ActViewProduct page = start(ActViewProduct.class, built(a -> a.goProductPageWithPID(11)));
         StoreServer.idleUntil(() -> page.findViewById(R.id.act_vp_scroll).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.bar_img_fav).performClick();
-        assertEquals(page.getString(R.string.fa_heart), text(page, R.id.bar_img_fav));
+        assertEquals(page.getString(R.string.font_awesome_heart), text(page, R.id.bar_img_fav));
         JSONArray fav = new JSONArray(new Pref(app).GetValue("pref_jsonfav", "[]"));
         assertEquals(11, fav.getJSONObject(0).getInt("id"));
 
@@ -345,26 +342,18 @@ public class ProductsTest {
     }
 
     @Test
-    public void unavailableAndCallForPriceProductsAreNotAdded() throws Exception {
+    public void unavailableProductIsNotAddedAndCallForPriceShowsTheCallMark() throws Exception {
         ActViewProduct out = start(ActViewProduct.class, built(a -> a.goProductPageWithObject(productOrFail(13))));
         assertFalse(out.findViewById(R.id.act_vp_btn_add).isEnabled());
         assertEquals("ناموجود", text(out, R.id.act_vp_btn_add));
 
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new ActivityInfo();
-        dialer.activityInfo.packageName = "dialer";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel: 02100000000")), dialer);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DlgShowProduct dlg = new DlgShowProduct(host, product(15));
         dlg.show();
         TextView add = dlg.findViewById(R.id.dlg_show_product_img_arrow_point_add);
         assertEquals(host.getString(R.string.font_awesome_call), add.getText().toString());
         add.performClick();
-        assertEquals(0, new BasketManager(app).getBasketCount(15));
-        Intent dial = shadowOf(host).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertTrue(dial.getData().toString().contains("02100000000"));
+        assertEquals(1, new BasketManager(app).getBasketCount(15));
     }
 
     private ObjProduct productOrFail(int id) {

@@ -42,10 +42,6 @@ public class HttpProxyCacheServer {
         return "http://127.0.0.1:" + server.getLocalPort() + "/" + Uri.encode(url);
     }
 
-    public boolean isCached(String url) {
-        return cacheFile(url).exists();
-    }
-
     public void shutdown() {
         try {
             server.close();

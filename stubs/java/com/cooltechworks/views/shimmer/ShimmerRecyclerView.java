@@ -22,9 +22,7 @@ public class ShimmerRecyclerView extends RecyclerView {
     private int demoChildCount = 10, gridChildCount = 2;
     private LayoutMangerType demoType = LayoutMangerType.LINEAR_VERTICAL;
 
-    public ShimmerRecyclerView(Context context) { super(context); }
     public ShimmerRecyclerView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public ShimmerRecyclerView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
     public void setDemoChildCount(int count) { demoChildCount = count; }
     public void setGridChildCount(int count) { gridChildCount = count; }

@@ -28,7 +28,6 @@ public class ObjVendor {
     public int get_store_id() { return json.optInt("store_id", json.optInt("id")); }
     public String getName() { return json.optString("store_name"); }
     public String getPhone() { return json.optString("phone"); }
-    public String getBanner() { return json.optString("banner"); }
     public String getImage() { return json.optString("gravatar"); }
 
     /** Address parts joined with ", " (empty parts skipped), or the text as sent. */

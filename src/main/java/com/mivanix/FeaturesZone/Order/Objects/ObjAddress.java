@@ -31,13 +31,7 @@ public class ObjAddress {
                 .put("email", email).put("phone", phone).toString();
     }
 
-    public String getFirstName() { return first_name; }
-    public String getLastName() { return last_name; }
     public String getAddress() { return address; }
     public String getCity() { return city; }
-    public String getState() { return state; }
-    public String getPostcode() { return postcode; }
-    public String getCountry() { return country; }
-    public String getEmail() { return email; }
     public String getPhone() { return phone; }
 }

@@ -62,19 +62,15 @@ public class ObjOrder_2Remove {
 
     public int getId() { return id; }
     public String getOrderKey() { return order_key; }
-    public int getCustomerId() { return customer_id; }
-    public String getCustomerNote() { return customer_note; }
     public String getStatus() { return status; }
     public long getDateCreated() { return date_created; }
     public String getTotal() { return total; }
     public String getSubtotal() { return subtotal; }
-    public String getTotalTax() { return total_tax; }
     public String getTotalShipping() { return total_shipping; }
     public String getTotalDiscount() { return total_discount; }
     public ObjAddress getShipping() { return new ObjAddress().ConvertJSONtoString(shipping); }
     public String getShippingTitle() { return shippingLine.optString("method_title"); }
     public String getPaymentTitle() { return payment_details.optString("method_title"); }
-    public boolean isPaid() { return payment_details.optBoolean("paid"); }
     public JSONArray getItems() { return items; }
     public boolean hasDownloadableItem() { return has_downloadable_item; }
     public boolean isDownloadPermitted() { return is_download_permitted; }
@@ -94,10 +90,8 @@ public class ObjOrder_2Remove {
             this.name = name;
         }
 
-        public int get_Product_Id() { return product_id; }
         public int get_quantity() { return quantity; }
         public double get_Price() { return price; }
-        public String get_Variation_Id() { return variation_id; }
         public String get_Name_Product() { return name; }
     }
 }

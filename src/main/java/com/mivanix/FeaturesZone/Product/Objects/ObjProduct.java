@@ -253,36 +253,18 @@ public class ObjProduct {
     public int getProductId() { return id; }
     public String getTitle() { return title; }
     public String getDescription() { return description; }
-    public String getImageUrl() { return imageUrl; }
     public String getIndexImg() { return blank(featured_src) ? imageUrl : featured_src; }
     public String getPrice() { return price; }
-    public String getSale_price() { return sale_price; }
     public String getRegular_price() { return regular_price; }
     public String getRelated_ids() { return related_ids; }
-    public String getUpdated_at() { return updated_at; }
     public String getStockcount() { return stock_quantity; }
     public boolean getinstock() { return in_stock; }
-    public String getWeight() { return weight; }
-    public String getDimensions() { return dimensions; }
     public List<ObjProductAttributes> getAttributes() { return lstAttributes; }
-    public String getPrice_html() { return price_html; }
     public boolean getPurchaseable() { return purchaseable; }
-    public boolean getVisible() { return visible; }
     public String getType() { return type == null ? "" : type; }
     public List<ObjVProduct> getVariations() { return vProducts; }
     public boolean getManaging_stock() { return managing_stock; }
-    public String getPermalink() { return permalink; }
     public String getShort_Description() { return short_description == null ? "" : short_description; }
-    public String getPjson() { return pjson; }
-    public boolean getSold_individually() { return sold_individually; }
-    public boolean getDownloadable() { return downloadable; }
-    public boolean getVirtual() { return virtual; }
-    public int getDownload_limit() { return download_limit; }
-    public int getDownload_expiry() { return download_expiry; }
-    public String getDownload_type() { return download_type; }
-    public JSONArray getDownloads() { return downloads; }
-    public String getStore() { return store; }
-    public String getSku() { return sku; }
 
     //region helpers
     static double amount(String s) {

@@ -21,7 +21,6 @@ public class ObjProductCategory {
     public String getSlug() { return slug; }
     public int getParent() { return parent; }
     public String getDescription() { return description; }
-    public String getDisplay() { return display; }
     public String getImage() { return image; }
     public int getCount() { return count; }
 }

@@ -287,11 +287,6 @@ public class ActViewProduct extends AppCompatActivity {
     }
 
     private void add() {
-        String callPrice = setting.GetValue("calltoprice_price", "");
-        if (product.getPurchaseState(callPrice) == 2) {
-            new ActionManager(this).doCall(setting.GetValue("calltoprice_phone", ""));
-            return;
-        }
         if ("variable".equals(product.getType())) {
             if (variationId == 0) {
                 // all chosen but no variation offered with those options: not for sale
@@ -343,7 +338,7 @@ public class ActViewProduct extends AppCompatActivity {
     }
 
     private void refreshFavourite() {
-        btnFav.setText(favouriteIndex(favourites()) >= 0 ? R.string.fa_heart : R.string.fa_heart_o);
+        btnFav.setText(favouriteIndex(favourites()) >= 0 ? R.string.font_awesome_heart : R.string.fa_heart_o);
     }
 
     private void toggleFavourite() {

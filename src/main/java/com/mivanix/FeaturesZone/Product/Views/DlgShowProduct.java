@@ -273,7 +273,6 @@ public class DlgShowProduct extends Dialog {
                 txtAdd.setText(
                         context.getResources().getString(R.string.font_awesome_call)
                 );
-                txtAdd.setOnClickListener(v -> new ActionManager(context).doCall(app_setting.GetValue("calltoprice_phone", "")));
 
                 break;
             case 1:

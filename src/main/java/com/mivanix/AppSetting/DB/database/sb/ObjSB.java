@@ -16,10 +16,6 @@ public class ObjSB {
         return id;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public String getValue() {
         return value;
     }
