@@ -254,7 +254,7 @@ public class LinkMaker {
         }
         String param = jsonObjectParms.toString();
         String link = GetUrlBase(context) + "/mr2app/generate_password";
-        link += "?in=" + param;
+        link += "?in=" + encodeQueryValue(param);
         return link;
     }
 
@@ -391,7 +391,11 @@ public class LinkMaker {
                 "?" + Forget + "&in=" + encodeQueryValue(jsonObjectParms.toString()));
     }
 
-    public static String getChengePassLink(Context context, String username, String oldPassword, String newPassword) {
+    public static String getChengePassURL(Context context) {
+        return (GetUrlBase(context) + "?" + ChangePass);
+    }
+
+    public static ArrayList<NameValuePair> getChengePassParms(Context context, String username, String oldPassword, String newPassword) {
         JSONObject jsonObjectParms = new JSONObject();
         try {
             jsonObjectParms.put(ChangePass_UserName, username);
@@ -400,8 +404,9 @@ public class LinkMaker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (GetUrlBase(context) +
-                "?" + ChangePass + "&in=" + encodeQueryValue(jsonObjectParms.toString()));
+        ArrayList<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("in", jsonObjectParms.toString()));
+        return pairs;
     }
 
     private static String encodeQueryValue(String value) {
@@ -509,7 +514,7 @@ public class LinkMaker {
             e.printStackTrace();
         }
 
-        return (GetUrlBase(context) + "/mr2app/category_feature/?in=" + jValuePair.toString());
+        return (GetUrlBase(context) + "/mr2app/category_feature/?in=" + encodeQueryValue(jValuePair.toString()));
     }
 
     /**

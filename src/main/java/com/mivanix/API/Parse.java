@@ -610,13 +610,13 @@ public class Parse {
     public static List<ObjPost> getPost(Context context, String sTemp) throws JSONException {
         // Only inputs longer than 5 characters are cut down to the text starting at the first
         // {"posts": marker, so leading non-JSON output is dropped. Short replies such as "0" or
-        // "null" skip the search and reach the sentinel check below. When a longer input lacks the
-        // marker, indexOf gives -1 and delete(0, -1) throws StringIndexOutOfBoundsException.
+        // "null" skip the search and reach the sentinel check below. A longer input that lacks the
+        // marker is kept whole, so it fails below as a JSONException.
         String s = "";
         if (sTemp.length() > 5) {
             int index_of_main = sTemp.indexOf("{\"posts\":");
             StringBuffer sb = new StringBuffer(sTemp);
-            sb.delete(0, index_of_main);
+            sb.delete(0, Math.max(0, index_of_main));
             s = sb.toString();
         } else {
             s = sTemp;
@@ -689,7 +689,7 @@ public class Parse {
         if (sTemp.length() > 5) {
             int index_of_main = sTemp.indexOf("{\"post\":");
             StringBuffer sb = new StringBuffer(sTemp);
-            sb.delete(0, index_of_main);
+            sb.delete(0, Math.max(0, index_of_main));
             s = sb.toString();
         } else {
             s = sTemp;

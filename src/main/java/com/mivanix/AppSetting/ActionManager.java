@@ -8,6 +8,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.mivanix.AppSetting.AppControl.FeatureValidation;
 import com.mivanix.AppSetting.pref.Pref;
@@ -233,8 +234,9 @@ public class ActionManager {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.setPackage("com.android.bluetooth");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
         }
@@ -518,7 +520,7 @@ public class ActionManager {
         Intent intent = new Intent(context, Act_SubDomain.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startAct(intent);
     }
 
@@ -576,11 +578,11 @@ public class ActionManager {
     }
 
     /**
-     * Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK. setFlags
-     * replaces any flags already on the intent.
+     * Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK. It is added
+     * to any flags already on the intent.
      */
     private void startAct(Intent intent) {
-        if (!(context instanceof Activity)) intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

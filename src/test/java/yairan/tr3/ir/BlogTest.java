@@ -3,6 +3,7 @@ package yairan.tr3.ir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.mivanix.FeaturesZone.Wordpress.Views.Act_Explorer_blog;
 import com.mivanix.FeaturesZone.Wordpress.Views.DlgSendReportViolation;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -338,5 +340,8 @@ public class BlogTest {
         assertEquals(ctx.getString(R.string.issue_happened), ShadowToast.getTextOfLatestToast());
         assertNotNull(sent("apost").get(0));
         assertFalse(act.isFinishing());
+        // a plain text reply is a parse error the screens handle
+        assertThrows(JSONException.class, () -> Parse.getPost(ctx, "Database error"));
+        assertThrows(JSONException.class, () -> Parse.getPost2(ctx, "Database error"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,10 +87,13 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The main page, its menus, slider, tab page and store picker (jobs A2-A7) and the other screens (F2). */
 @RunWith(RobolectricTestRunner.class)
@@ -246,6 +251,10 @@ public class MainPageTest {
         c.pause().resume();
         assertEquals("a resume does not stack menus", 1, right.getChildCount());
         assertEquals(1, left.getChildCount());
+        mainPage().destroy();
+        first(right, RecyclerView.class).getAdapter().notifyDataSetChanged();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("rows bind with this page, not a closed one", first(right, RecyclerView.class).getChildCount() > 0);
 
         DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
         int[] state = {-1};
@@ -334,7 +343,8 @@ public class MainPageTest {
     // ---------- A5 slider ----------
     @Test
     public void slideTapRunsItsAction() throws Exception {
-        Act_Main main = mainPage().get();
+        ActivityController<Act_Main> c = mainPage();
+        Act_Main main = c.get();
         ViewPager header = main.findViewById(R.id.act_main_content_pager);
         Fragment slide = ((androidx.fragment.app.FragmentStatePagerAdapter) header.getAdapter()).getItem(0);
         slide.getView().performClick();
@@ -345,6 +355,13 @@ public class MainPageTest {
         // the body slider moves on by itself every 5 s, on the main thread (it starts on page 2, then 0, 1, ...)
         ViewPager body = first(main.findViewById(R.id.act_main_content_lnmain), ViewPager.class);
         StoreServer.idleUntil(() -> body.getCurrentItem() == 1);
+        // a closed page stops both sliders' timers
+        PBE_Slider slider = first(main.findViewById(R.id.act_main_content_lnmain), PBE_Slider.class);
+        c.destroy();
+        for (Object owner : new Object[]{main, slider})
+            assertThrows(IllegalStateException.class, () -> ReflectionHelpers.<Timer>getField(owner, "timer").schedule(new TimerTask() {
+                public void run() { }
+            }, 0));
     }
 
     @Test
@@ -406,6 +423,10 @@ public class MainPageTest {
         Act_SubDomain picker = start(Act_SubDomain.class, next(app)).get();
         RecyclerView stores = picker.findViewById(R.id.recyclerview_act_sdomain);
         assertEquals(2, stores.getAdapter().getItemCount());
+        Robolectric.buildActivity(Act_SubDomain.class).setup().destroy();
+        stores.getAdapter().notifyDataSetChanged();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("a closed picker's context is not used", View.VISIBLE, stores.getChildAt(0).findViewById(R.id.cell_adb_subdomain_img).getVisibility());
         tap(stores, 1);
         String base = StoreServer.start();
         assertEquals(base + "store2/", pref.GetValue("subdomain_url", ""));
@@ -435,6 +456,10 @@ public class MainPageTest {
         ActNewUpdate update = start(ActNewUpdate.class, next(app)).get();
         update.findViewById(R.id.act_new_update_btn).performClick();
         assertEquals(Act_Main.class.getName(), next(update).getComponent().getClassName());
+
+        new ActionManager(app).goShareItSelf("share");
+        Intent apk = next(app).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("the app's file goes as a content URI", "content", ((Uri) apk.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         new ActionManager(app).goExitApp();
         Intent exit = next(app);

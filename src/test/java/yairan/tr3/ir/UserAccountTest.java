@@ -292,6 +292,10 @@ public class UserAccountTest {
         a.findViewById(R.id.reg_cv_btn).performClick();
         StoreServer.idleUntil(a::isFinishing);
         assertEquals("4321", pref.GetValue("pref_passlogin", ""));
+        JSONArray sent = StoreServer.requests();
+        for (int i = 0; i < sent.length(); i++)
+            if (sent.getJSONObject(i).getString("action").equals("hami_changepass"))
+                assertEquals("the passwords go in the body, not the URL", "POST", sent.getJSONObject(i).getString("method"));
 
         new LoginManager(host, ok -> { }).logout(new im.delight.android.webview.AdvancedWebView(host));
         login("ali", "1234");

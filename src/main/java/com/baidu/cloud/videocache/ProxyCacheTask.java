@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
@@ -17,13 +18,13 @@ public class ProxyCacheTask implements Runnable {
      * Shared by every task. A URL that failed once is skipped by all later tasks until cancel()
      * removes it.
      */
-    private static final List<String> FAILED_LIST = new ArrayList<>();
+    private static final List<String> FAILED_LIST = Collections.synchronizedList(new ArrayList<>());
 
     public String mRawUrl;
     public int mPosition;
     public HttpProxyCacheServer mCacheServer;
     private boolean mIsExecuted;
-    private boolean mIsCanceled;
+    private volatile boolean mIsCanceled;
 
     @Override
     public void run() {

@@ -227,6 +227,9 @@ public class Act_Main extends Page {
         } catch (final Exception e) {
             e.printStackTrace();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
     //----------------Method---------
@@ -414,7 +417,7 @@ public class Act_Main extends Page {
         if (popup_old.equals(html))
             return;
         String html_temp = html.replace("\\" + '"', "\"");
-        new Dialog_Popup(this, Pref.GetValue(context, "html", html_temp)).show();
+        new Dialog_Popup(this, html_temp).show();
     }
 
     private void buildMenu() {

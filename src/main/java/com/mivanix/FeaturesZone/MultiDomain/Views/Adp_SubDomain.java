@@ -21,16 +21,16 @@ import yairan.tr3.ir.R;
 
 public class Adp_SubDomain extends RecyclerView.Adapter<Adp_SubDomain.viewholder> {
     /**
-     * Font and context are static, so each new adapter replaces them for every holder. The static
-     * viewholder reads FontApp from here.
+     * The font is static, so each new adapter replaces it for every holder. The static viewholder
+     * reads FontApp from here.
      */
     private static Typeface FontApp;
     private final List<Obj_SubDomain> lst;
-    private static Context context;
+    private final Context context;
 
     public Adp_SubDomain(Context context, List<Obj_SubDomain> lst_categorys) {
         this.lst = lst_categorys;
-        Adp_SubDomain.context = context;
+        this.context = context;
         FontApp = Pref.GetFontApp(context);
 
     }

@@ -27,7 +27,7 @@ public class Act_ChengePass extends Act_CoustomRegister {
             toast(getString(R.string.acc_password_mismatch));
             return;
         }
-        send(LinkMaker.getChengePassLink(context, pref.GetValue("pref_userlogin", ""), edt_old.getText().toString(), pass), null, reply -> {
+        send(LinkMaker.getChengePassURL(context), LinkMaker.getChengePassParms(context, pref.GetValue("pref_userlogin", ""), edt_old.getText().toString(), pass), reply -> {
             pref.SetValue("pref_passlogin", pass);
             finish();
         });

@@ -90,6 +90,13 @@ public class PBE_Slider extends RelativeLayout {
         timer.schedule(new RemindTask(), 0, seconds * 1000);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null)
+            timer.cancel();
+    }
+
     class RemindTask extends TimerTask {
         @Override
         public void run() {

@@ -24,16 +24,15 @@ public class Adp_ItemMenu extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private final List<ObjSlideMenuItem> lst;
     private final MENU_CELL_TYPE cellType;
-    private static Context context;
+    private final Context context;
 
 
     /**
-     * context goes into a static field, so every instance inflates and loads images with the
-     * context of the most recently built adapter.
+     * Each instance inflates and loads images with the context it was built with.
      */
     public Adp_ItemMenu(Context context, MENU_CELL_TYPE cellType, List<ObjSlideMenuItem> lst) {
         this.lst = lst;
-        Adp_ItemMenu.context = context;
+        this.context = context;
         this.cellType = cellType;
     }
 
