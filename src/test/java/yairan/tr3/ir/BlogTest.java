@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +118,11 @@ public class BlogTest {
                 intentOf(ActionManager::goCategoryPost)).setup().get();
         RecyclerView grid = act.findViewById(R.id.act_cat_lstview);
         assertEquals(3, grid.getAdapter().getItemCount());
+        RecyclerView.ViewHolder cell = laidOut(grid).findViewHolderForAdapterPosition(0);
+        ImageView pic = cell.itemView.findViewById(R.id.cell_cat_img_cat);
+        StoreServer.idleUntil(() -> pic.getDrawable() instanceof BitmapDrawable);
+        ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(cell, 0); // bound again: the picture comes from memory and stays
+        assertTrue(pic.getDrawable() instanceof BitmapDrawable);
 
         tap(grid, 0); // "اخبار" (41) has a child: drill down
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -175,6 +182,11 @@ public class BlogTest {
         assertEquals(0, asked.get(0).getInt("LastCount"));
         assertEquals(10, asked.get(1).getInt("LastCount"));
         assertEquals("date", asked.get(1).getString("sort"));
+
+        System.setProperty("store.url", "http://127.0.0.1:1/"); // no server: the empty state, no loading
+        ActPostsList offline = Robolectric.buildActivity(ActPostsList.class, act.getIntent()).setup().get();
+        StoreServer.idleUntil(() -> offline.findViewById(R.id.empty_list).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void logIn() throws Exception {
@@ -242,6 +254,16 @@ public class BlogTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
     }
 
+    /** Searches a word, then clears the field and searches again: rows found, then rows of all. */
+    private static void searchThenClear(EditText search, SwipeRefreshLayout swipe, ListView list, int found, int all) {
+        for (String word : new String[]{"آموزش", ""}) {
+            search.setText(word);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            int rows = word.isEmpty() ? all : found;
+            StoreServer.idleUntil(() -> list.getAdapter().getCount() == rows && !swipe.isRefreshing());
+        }
+    }
+
     @Test
     public void e4_videosSearchAndRefresh() throws Exception {
         ActVideos act = Robolectric.buildActivity(ActVideos.class,
@@ -267,6 +289,13 @@ public class BlogTest {
         list.performItemClick(row, 0, 0);
         Intent post = shadowOf(act).getNextStartedActivity();
         assertEquals(34, post.getIntExtra("id", 0));
+
+        searchThenClear(search, swipe, list, 1, 2); // a cleared search shows the category from its start
+        assertEquals(0, sent("gpostcat").get(2).getInt("LastCount"));
+        assertTrue(new com.mivanix.FeaturesZone.Wordpress.Helper.ListView.PostUtils().moarItems(ctx, "Database error").isEmpty());
+        System.setProperty("store.url", "http://127.0.0.1:1/"); // no server: the spinner stops
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreServer.idleUntil(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -291,6 +320,15 @@ public class BlogTest {
         Intent post = shadowOf(act).getNextStartedActivity();
         assertEquals(ActViewPost.class.getName(), post.getComponent().getClassName());
         assertEquals(31, post.getIntExtra("id", 0));
+
+        EditText search = act.findViewById(R.id.act_explorer_search_edt);
+        SwipeRefreshLayout swipe = act.findViewById(R.id.frg_tickets_sw);
+        searchThenClear(search, swipe, grid, 1, 4); // a cleared search shows all posts from their start
+        assertEquals(0, sent("gpost").get(1).getInt("LastCount"));
+        assertTrue(new com.mivanix.FeaturesZone.Wordpress.Helper.AsymmetricGridView.PostUtils().moarItems(ctx, "Database error").isEmpty());
+        System.setProperty("store.url", "http://127.0.0.1:1/"); // no server: the spinner stops
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        StoreServer.idleUntil(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -333,10 +371,19 @@ public class BlogTest {
 
     @Test
     public void unknownPostShowsTheIssueNotice() throws Exception {
+        logIn();
         ActViewPost act = openPost(999);
         StoreServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(ctx.getString(R.string.issue_happened), ShadowToast.getTextOfLatestToast());
         assertNotNull(sent("apost").get(0));
         assertFalse(act.isFinishing());
+        // taps with no post: nothing happens, a comment goes to the asked id
+        for (int id : new int[]{R.id.img_viewpost_favority_count, R.id.img_refresh_comment, R.id.act_viewpost_share})
+            act.findViewById(id).performClick();
+        assertTrue(sent("like_a_post").isEmpty());
+        ((EditText) act.findViewById(R.id.act_viewpost_edt_comment)).setText("مطلب خوبی بود");
+        act.findViewById(R.id.act_view_text_button_submit).performClick();
+        StoreServer.idleUntil(() -> ctx.getString(R.string.error_in_sent_comment).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(999, sent("scomments_woo").get(0).getInt("comment_post_id"));
     }
 }

@@ -43,12 +43,12 @@ public class AdpPostCategory extends RecyclerView.Adapter<RecyclerView.ViewHolde
         VHPostCategory v = (VHPostCategory) vh;
         v.textView_cat.setText(lst.get(position).getName());
         // An exception while starting the image load is printed, and the cell keeps its name.
-        // img_broken is handed to onLoadStarted on the target that into returns.
+        // img_broken shows until the image arrives, and stays when it fails.
         try {
             Glide.with(context)
                     .load(HelperClass.Encode_Url(lst.get(position).getImage()))
-                    .into(v.imageView)
-                    .onLoadStarted(context.getResources().getDrawable(R.drawable.img_broken));
+                    .placeholder(context.getResources().getDrawable(R.drawable.img_broken))
+                    .into(v.imageView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

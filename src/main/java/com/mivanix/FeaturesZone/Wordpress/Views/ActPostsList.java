@@ -48,7 +48,7 @@ public class ActPostsList extends SuperActivity {
     private static final int COUNT_POST = 10;
     /**
      * Blocks a second page request while one is pending. The scroll listener sets it before
-     * GetPost, and onDone clears it.
+     * GetPost, and onDone (also run on a failed request) clears it.
      */
     private static Boolean Loading = false;
     private final List<ObjPost> listPost = new ArrayList<>();
@@ -84,7 +84,7 @@ public class ActPostsList extends SuperActivity {
         // The "cat_id" extra must be present, because GetPost calls trim() on it.
         parent = getIntent().getExtras().getString("cat_id");
         try {
-            bySort = getIntent().getExtras().getString("bySort");
+            bySort = getIntent().getExtras().getString("bySort", bySort);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,7 +193,8 @@ public class ActPostsList extends SuperActivity {
 
             @Override
             public void onError(Exception ex) {
-
+                // Handled as a reply without posts.
+                onDone("");
             }
         });
 

@@ -145,6 +145,7 @@ public class ActVideos extends AppCompatActivity implements AdapterView.OnItemCl
         edt_search.clearFocus();
         InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         in.hideSoftInputFromWindow(edt_search.getWindowToken(), 0);
+        adapter.deledItems();
         GetPost(search);
 
     }
@@ -217,9 +218,8 @@ public class ActVideos extends AppCompatActivity implements AdapterView.OnItemCl
                     List<ObjPost> lst = demoUtils.moarItems(context, output);
                     adapter.appendItems(lst);
 
-                    sizeChecker = lst.size();
-                    // Cleared only after a successful parse. A failed parse leaves Loading true,
-                    // so scroll paging waits until a refresh or search succeeds.
+                    // Search results come in one page, so they never ask for a next one.
+                    sizeChecker = search.isEmpty() ? lst.size() : 0;
                     Loading = false;
 
                 } catch (Exception err) {
@@ -231,7 +231,8 @@ public class ActVideos extends AppCompatActivity implements AdapterView.OnItemCl
 
             @Override
             public void onError(Exception ex) {
-
+                swipeLayout.setRefreshing(false);
+                Loading = false;
             }
         });
 

@@ -282,8 +282,8 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
             }
         });
         img_refcomment.setOnClickListener(view -> {
-
-            fillComments(post.getPost_id());
+            if (post != null)
+                fillComments(post.getPost_id());
 
 
         });
@@ -306,6 +306,8 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> toolbar_rl.setBackgroundColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e"))));
         img_share.setOnClickListener(view -> {
 
+            if (post == null)
+                return;
             FileSharing share = new FileSharing(this);
             share.shareLinkWithPath(LinkMaker.GetUrlBase(context) + "/?p=" + post.post_id, post.getPost_title());
         });
@@ -321,7 +323,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         }
         if (!edt_comment.getText().toString().isEmpty() && edt_comment.getText().length() >= 3) {
 
-            String link = LinkMaker.sendCommentLINK(context, post.post_id, customer.GetLast_Name(), customer.GetEmail(),
+            String link = LinkMaker.sendCommentLINK(context, postID, customer.GetLast_Name(), customer.GetEmail(),
                     "url", edt_comment.getText().toString(), 0, costumer_id, "", "", new JSONObject());
 
             FetchData sender = new FetchData(context);
@@ -351,6 +353,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
                 @Override
                 public void onError(Exception e) {
                     ToastAlert.makeText(context, context.getResources().getString(R.string.error_on_server), Toast.LENGTH_SHORT).show();
+                    button_submit.doResult(false);
                 }
             });
             sender.excute(link);

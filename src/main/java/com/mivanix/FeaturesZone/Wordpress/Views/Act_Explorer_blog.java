@@ -154,6 +154,7 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
         edt_search.clearFocus();
         InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         in.hideSoftInputFromWindow(edt_search.getWindowToken(), 0);
+        adapter.deledItems();
         GetPost("",search);
 
     }
@@ -239,10 +240,9 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
                     List<ObjPost> lst = demoUtils.moarItems(context, output);
                     adapter.appendItems(lst);
 
-                    // Only a full page of 45 lets the scroll listener request the next one.
-                    sizeChecker = lst.size();
-                    // Cleared only after a successful parse. After a failure, scroll paging waits
-                    // until a refresh or search succeeds.
+                    // Only a full page of 45 lets the scroll listener request the next one. Search
+                    // results come in one page, so they never ask for a next one.
+                    sizeChecker = search.isEmpty() ? lst.size() : 0;
                     Loading = false;
 
                 } catch (Exception err) {
@@ -254,7 +254,8 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
 
             @Override
             public void onError(Exception ex) {
-
+                swipeLayout.setRefreshing(false);
+                Loading = false;
             }
         });
 

@@ -113,7 +113,7 @@ public class DlgSendReportViolation extends Dialog {
 
             @Override
             public void onError(Exception error) {
-
+                btn_submit.reset();
             }
         });
         // adp.selected goes into the request as the reason, next to the comment id.

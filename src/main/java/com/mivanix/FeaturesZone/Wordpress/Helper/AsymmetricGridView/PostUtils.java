@@ -45,7 +45,7 @@ public final class PostUtils {
                 StringBuffer sb = new StringBuffer(s);
 
                 int startIndex = sb.indexOf("{\"posts\":");
-                sb.delete(0, startIndex);
+                sb.delete(0, Math.max(startIndex, 0));
                 json = sb.toString();
             }
             else {

@@ -29,7 +29,6 @@ public class DefaultListAdapter extends ArrayAdapter<ObjPost> implements DemoAda
     private final LayoutInflater layoutInflater;
     private final MediaPlayer mediaPlayer;
     App_Setting setting;
-    ImageView image;
     TextView title;
     TextView date;
     TextView VideoDuration;
@@ -54,7 +53,7 @@ public class DefaultListAdapter extends ArrayAdapter<ObjPost> implements DemoAda
             view = convertView;
         }
 
-        image=(ImageView)view.findViewById(R.id.cell_adp_video_post_explorer_img);
+        ImageView image=(ImageView)view.findViewById(R.id.cell_adp_video_post_explorer_img);
         title=(TextView)view.findViewById(R.id.cell_adp_video_post_explorer_title);
         title.setText(item.getPost_title());
 
