@@ -17,6 +17,7 @@ import com.mivanix.API.LinkMaker;
 import com.mivanix.API.Parse;
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.FeaturesZone.Order.Objects.ObjOrder_2Remove;
+import com.mivanix.FeaturesZone.Product.Objects.ObjComment;
 import com.mivanix.FeaturesZone.Product.Objects.ObjFilter;
 import com.mivanix.FeaturesZone.Product.Objects.ObjProduct;
 import com.mivanix.FeaturesZone.Product.Objects.Obj_Option;
@@ -168,6 +169,7 @@ public class ModelsTest {
     public void dateHelpersKeepNoonHours() {
         assertTrue(ObjPost.getLongDate("2024-03-20 12:30:00").endsWith(" - 12:30"));
         assertEquals("1403/01/01", ObjOrder_2Remove.getShortDate("2024-03-20 12:30:00"));
+        assertTrue(new ObjComment(1, 1, "a", "", "c", "", 0, 0).getLongDate("2024-03-20 12:30:00").startsWith("12:30:0 - "));
         assertEquals(ObjPost.getDate_Gregorain("2024-03-20 12:30:00"), ObjOrder_2Remove.getDate_Gregorain("2024-03-20 12:30:00"));
         assertTrue(ObjOrder_2Remove.getDate_Gregorain("2024-03-20 12:30:00").endsWith(" 20/مارس/2024"));
         assertTrue(new HamiDate(new GregorianCalendar(2024, 2, 21).getTimeInMillis()).getShamsiDate().endsWith(" 2 \u0641\u0631\u0648\u0631\u062f\u064a\u0646 1403"));

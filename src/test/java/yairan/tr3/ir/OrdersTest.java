@@ -170,6 +170,13 @@ public class OrdersTest {
         assertTrue(basket.getOrder().items.isEmpty());
         assertEquals(View.GONE, errors.getVisibility());
         assertEquals("", text(act, R.id.buy_basket_txt_errors));
+
+        // with the server unreachable the stored basket still shows
+        basket.addOneUnitBasket(product(13), 0);
+        System.setProperty("store.url", "http://127.0.0.1:1/");
+        ActBasket off = open(ActBasket.class, new Intent(app, ActBasket.class));
+        System.setProperty("store.url", StoreServer.start());
+        StoreServer.idleUntil(() -> ((RecyclerView) off.findViewById(R.id.buy_basket_lstview)).getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -295,6 +302,33 @@ public class OrdersTest {
         assertEquals(0, downloads.getRequestCount());
         assertEquals("[]", new Pref(app).GetValue("pref-json_download", ""));
         assertEquals(View.VISIBLE, act.findViewById(R.id.act_myfiledownload_txtalarm).getVisibility());
+    }
+
+    @Test
+    public void downloadKeepsTheStoredOrderAndAFailedOneStopsRefreshing() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        for (String name : new String[]{"a.pdf", "b.pdf"}) {
+            ModelManager file = new ModelManager();
+            file.download_name = name;
+            file.download_url = StoreServer.start() + "files/" + name;
+            ModelManager.AddItemDownload(app, file);
+        }
+        new ActionManager(app).goPurchasedFiles();
+        RecyclerView list = open(Act_ManageDownload.class, started()).findViewById(R.id.act_myfiledownload_lstview);
+        row(list, 0).performClick();
+        List<ModelManager> stored = ModelManager.parse(new Pref(app).GetValue("pref-json_download", "[]"));
+        assertEquals("a.pdf", stored.get(0).download_name);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(stored.get(1).Id_Download))).setStatus(DownloadManager.STATUS_FAILED);
+        StoreServer.waitForIdle();
+        int[] refreshes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        StoreServer.waitForIdle();
+        assertEquals(0, refreshes[0]);
     }
 
     @Test

@@ -285,6 +285,10 @@ public class ProductsTest {
         assertTrue(sent("scomments_woo").isEmpty());
 
         edt.setText("گوشی خوش دستی است");
+        System.setProperty("store.url", "http://127.0.0.1:1/");
+        btn.performClick();
+        System.setProperty("store.url", StoreServer.start());
+        StoreServer.idleUntil(() -> act.getString(R.string.error_on_server).equals(ShadowToast.getTextOfLatestToast()));
         btn.performClick();
         StoreServer.idleUntil(() -> btn.isSucceed());
         JSONObject in = new JSONObject(sent("scomments_woo").get(0).getJSONObject("params").getString("in"));

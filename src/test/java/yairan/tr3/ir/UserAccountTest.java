@@ -14,6 +14,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Animatable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +43,8 @@ import com.mivanix.FeaturesZone.UserAccount.Views.Act_EditCustomer;
 import com.mivanix.FeaturesZone.UserAccount.Views.Act_LoginCustomer;
 import com.mivanix.FeaturesZone.UserAccount.Views.actProfileUser;
 import com.mivanix.FeaturesZone.UserAccount.Views.actScoreUser;
+import com.mivanix.FeaturesZone.Wallet.Adaptors.Adp_Wallet;
+import com.mivanix.FeaturesZone.Wallet.Objects.ObjWalletTransaction;
 import com.mivanix.FeaturesZone.Wallet.Views.ActWallet;
 
 import org.json.JSONArray;
@@ -312,6 +317,20 @@ public class UserAccountTest {
         click(a.findViewById(R.id.shape_profile_user_comment));
         StoreServer.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(1, lastIn("gcomments_woo").getInt("user_id"));
+        // a tap on a placeholder row while the posts load opens nothing
+        a.findViewById(R.id.shape_profile_user_posts).performClick();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        // the user's data failing to load hides the loading cover
+        System.setProperty("store.url", "http://127.0.0.1:1/");
+        new ActionManager(host).goProfileUser("1");
+        actProfileUser b = next(host, actProfileUser.class);
+        System.setProperty("store.url", StoreServer.start());
+        StoreServer.idleUntil(() -> b.findViewById(R.id.profile_rl_loader).getVisibility() == View.GONE);
     }
 
     @Test
@@ -325,6 +344,13 @@ public class UserAccountTest {
         click(a.findViewById(R.id.text_score_user_month));
         StoreServer.idleUntil(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("month", StoreServer.requests().getJSONObject(StoreServer.requests().length() - 1).getJSONObject("params").getString("sort"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        System.setProperty("store.url", "http://127.0.0.1:1/");
+        click(a.findViewById(R.id.text_score_user_day));
+        System.setProperty("store.url", StoreServer.start());
+        StoreServer.waitForIdle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(((Animatable) a.findViewById(R.id.progressview).getBackground()).isRunning());
     }
 
     @Test
@@ -381,6 +407,11 @@ public class UserAccountTest {
         StoreServer.idleUntil(() -> rv.getChildCount() == 2);
         assertEquals("230000" + pref.GetValue("DEFAULT_UNIT_APP", " تومان"),
                 ((TextView) rv.getChildAt(0).findViewById(R.id.cell_wallet_txt_val_pwallet)).getText().toString());
+        Adp_Wallet w = new Adp_Wallet(a, R.layout.cell_wallet, List.of(new ObjWalletTransaction(new JSONObject("{\"type\":\"credit\",\"amount\":\"16777217\"}"))));
+        Adp_Wallet.viewholder h = w.createViewHolder(rv, 0);
+        w.bindViewHolder(h, 0);
+        assertEquals("16777217" + pref.GetValue("DEFAULT_UNIT_APP", " تومان"),
+                ((TextView) h.itemView.findViewById(R.id.cell_wallet_txt_val_pwallet)).getText().toString());
     }
 
     // Rules
@@ -439,5 +470,6 @@ public class UserAccountTest {
         Obj_RegisterUser u = new Obj_RegisterUser();
         u.PUT_Meta(new JSONObject().put("address", "خیابان ولیعصر"));
         assertEquals("خیابان ولیعصر", u.GetString(Obj_RegisterUser.Address));
+        assertEquals("Ali", new Obj_RegisterUser(new JSONObject("{\"customer\":{\"first_name\":\"Ali\"}}")).GetString(Obj_RegisterUser.First_Name));
     }
 }

@@ -66,6 +66,7 @@ public class Act_ManageDownload extends AppCompatActivity {
     Adp_downloadmanager adp_download;
 
     List<ModelManager> lstDownload = new ArrayList<>();
+    List<DownManager> lstDownManager = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,11 +125,13 @@ public class Act_ManageDownload extends AppCompatActivity {
             @Override
             public void onDelete(int x) {
                 // x is a position in lstDownload. The entry is removed from DownloadManager by its
-                // id, then from the list, and the rest is persisted.
+                // id, then from the list, and the rest is persisted in stored (oldest first) order.
                 DownManager dl_m= new DownManager(Act_ManageDownload.this);
                 dl_m.deleteItemsManagerDownload(lstDownload.get(x).Id_Download);
                 lstDownload.remove(x);
+                Collections.reverse(lstDownload);
                 DownManager.saveitems(context,lstDownload);
+                Collections.reverse(lstDownload);
                 if(lstDownload.isEmpty()){
                     txt_err.setVisibility(View.VISIBLE);
                 }
@@ -154,6 +157,7 @@ public class Act_ManageDownload extends AppCompatActivity {
             if(!down.IsExistsFile())
                 mys.Id_Download=-1;
             down.start();
+            lstDownManager.add(down);
 
 
         }
@@ -280,12 +284,15 @@ public class Act_ManageDownload extends AppCompatActivity {
             // The enqueue id is saved straight away so the entry can be found again after a
             // restart.
             modl.Id_Download=mgr.enqueue(req);
+            Collections.reverse(lstDownload);
             DownManager.saveitems(context,lstDownload);
+            Collections.reverse(lstDownload);
             DownManager down = new DownManager(Act_ManageDownload.this);
             down.setAdp(adp_download);
             down.setOfd(modl);
             down.setMgr(mgr);
             down.start();
+            lstDownManager.add(down);
         }
     }
 
@@ -306,6 +313,8 @@ public class Act_ManageDownload extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (DownManager down : lstDownManager)
+            down.stop();
         try {
             unregisterReceiver(onComplete);
             unregisterReceiver(onNotificationClick);

@@ -54,8 +54,8 @@ public class DownManager {
      */
     public DownloadEvent getDownloadState() {
 
-        int bytesDownloaded = 0;
-        int bytesTotal = 0;
+        long bytesDownloaded = 0;
+        long bytesTotal = 0;
         int mProgress=0;
         int status=-1;
         DownloadManager.Query q = new DownloadManager.Query();
@@ -65,11 +65,11 @@ public class DownManager {
             if (c.moveToFirst()) {
                 status=c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 if(status==DownloadManager.STATUS_PAUSED||status==DownloadManager.STATUS_RUNNING){
-                    bytesDownloaded = c.getInt(
+                    bytesDownloaded = c.getLong(
                             c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    bytesTotal = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    // The division is done in double, so a zero total does not throw.
-                    mProgress= (int) ((bytesDownloaded * 100.0) / bytesTotal);
+                    bytesTotal = c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    // A total not yet known (-1 or 0) gives progress 0.
+                    mProgress= bytesTotal > 0 ? (int) ((bytesDownloaded * 100.0) / bytesTotal) : 0;
                 }
                 else if(status==DownloadManager.STATUS_SUCCESSFUL)
                 {
@@ -124,7 +124,7 @@ public class DownManager {
     /**
      * Polling starts at once and repeats every 500 ms on the Timer thread. It writes into
      * ofd.downevent, which the adapter reads, and posts the refresh to the UI thread. It stops on
-     * success or -1. Exceptions are swallowed and polling continues.
+     * success, failure or -1. Exceptions are swallowed and polling continues.
      */
     public void start(){
 
@@ -141,13 +141,18 @@ public class DownManager {
                         adp.notifyDataSetChanged();
                     }
                 });
-                if(ofd.downevent.getStatus()== DownloadManager.STATUS_SUCCESSFUL || ofd.downevent.getStatus()==-1)timer.cancel();
+                if(ofd.downevent.getStatus()== DownloadManager.STATUS_SUCCESSFUL || ofd.downevent.getStatus()==DownloadManager.STATUS_FAILED || ofd.downevent.getStatus()==-1)timer.cancel();
             } catch (Exception e) {
 
             }
             }
 
         },0,500);
+    }
+
+    /** Stops the polling, e.g. of a download still paused when its screen closes. */
+    public void stop(){
+        timer.cancel();
     }
 
 

@@ -119,6 +119,12 @@ public class ActBasket extends AppCompatActivity {
         Prepare();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        context.unregisterReceiver(brcRefreshBasket);
+    }
+
     /**
      * The adapter is created and attached before any refreshBasket call, because refreshBasket
      * writes adp.lst. An empty basket is shown at once. Otherwise the product data is refreshed

@@ -27,7 +27,7 @@ import yairan.tr3.ir.R;
  */
 public class Adp_Feature extends RecyclerView.Adapter<Adp_Feature.viewholder> {
     private static final String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
-    private static Context context;
+    private final Context context;
     private final List<ObjFilter> lst;
     private final int res;
     public String select_slug;
@@ -47,7 +47,7 @@ public class Adp_Feature extends RecyclerView.Adapter<Adp_Feature.viewholder> {
         TF = Pref.GetFontApp(_context);
         new Pref(context);
         this.ondo = ondo;
-        dir = new MyDirection(context);
+        dir = new MyDirection(context.getApplicationContext());
         if (_obj.size() > 0) {
             select_slug = _obj.get(0).getSlug();
         }

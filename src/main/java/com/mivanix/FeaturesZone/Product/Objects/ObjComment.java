@@ -117,7 +117,7 @@ public class ObjComment {
      */
     public  String getLongDate(String dt)
     {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         try {
              date=simpleDateFormat.parse(dt);

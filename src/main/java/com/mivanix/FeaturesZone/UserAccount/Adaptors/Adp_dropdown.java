@@ -33,21 +33,21 @@ public class Adp_dropdown extends RecyclerView.Adapter<Adp_dropdown.viewholder> 
     private final int res;
     private final String Fields_Type;
     /**
-     * These are static, so every construction overwrites them for all instances. The viewholder
-     * constructor reads dir and TF from here, and a context that is not a FragmentActivity throws
-     * ClassCastException.
+     * dir and TF are static, so every construction overwrites them for all instances; dir reads the
+     * application context, not the activity. The viewholder constructor reads dir and TF from here,
+     * and a context that is not a FragmentActivity throws ClassCastException.
      */
-    private static FragmentActivity context;
+    private final FragmentActivity context;
     private static MyDirection dir;
     private static Typeface TF;
 
     public Adp_dropdown(Context context, int res, List<String> lst, String fieldsType) {
         this.lst = lst;
-        Adp_dropdown.context = (FragmentActivity) context;
+        this.context = (FragmentActivity) context;
         TF = Pref.GetFontApp(context);
         this.res = res;
         Fields_Type = fieldsType;
-        dir = new MyDirection(context);
+        dir = new MyDirection(context.getApplicationContext());
     }
 
     @Override

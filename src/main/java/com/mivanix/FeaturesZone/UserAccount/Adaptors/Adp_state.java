@@ -32,20 +32,20 @@ public class Adp_state extends RecyclerView.Adapter<Adp_state.viewholder> {
     public String selecte_Name = "-1";
     public int sel_pos = -1;
     private final int res;
-    private static FragmentActivity context;
+    private final FragmentActivity context;
     private static MyDirection dir;
     private static Typeface TF;
 
     public Adp_state(Context context, int res, List<State> lst, String selected_StateName) {
         this.lst = lst;
-        // Static fields are shared by every instance, and the latest construction wins; the
-        // context must be a FragmentActivity or the cast throws.
-        Adp_state.context = (FragmentActivity) context;
+        // The static dir and TF are shared by every instance, and the latest construction wins;
+        // the context must be a FragmentActivity or the cast throws.
+        this.context = (FragmentActivity) context;
         TF = Pref.GetFontApp(context);
         this.res = res;
         // A null name makes every bind throw NullPointerException at the equals check.
         selecte_Name = selected_StateName;
-        dir = new MyDirection(context);
+        dir = new MyDirection(context.getApplicationContext());
     }
 
     @Override

@@ -54,7 +54,8 @@ public class adpProfileUser extends RecyclerView.Adapter<adpProfileUser.viewHold
         holder.txt_score.setText(String.format("%s : %s", label_score, lst.get(position).getSum_score()));
         holder.txt_username.setText(String.format("%s : %s", label_username, lst.get(position).getDisplay_name()));
 
-        // A null or blank image URL goes straight to the placeholder drawable.
+        // A null or blank image URL clears any load still pending on the recycled row and goes
+        // straight to the placeholder drawable.
         if (lst.get(position).getProfile_image() != null && !lst.get(position).getProfile_image().trim().equals("")) {
             // The catch only covers exceptions thrown while the Glide request is set up, such as
             // Glide.with on a destroyed activity. Load failures happen later and never reach it.
@@ -64,6 +65,7 @@ public class adpProfileUser extends RecyclerView.Adapter<adpProfileUser.viewHold
                 holder.img.setImageDrawable(context.getResources().getDrawable(R.drawable.img_person_comment_70));
             }
         } else {
+            Glide.with(context).clear(holder.img);
             holder.img.setImageDrawable(context.getResources().getDrawable(R.drawable.img_person_comment_70));
         }
     }

@@ -43,8 +43,8 @@ public class ObjCustomer {
     public int Id;
     public String First_Name,Last_Name,Phone,Address,City,State,Postcode;
     /**
-     * description, total_class and total_score are not set here and stay null. Only
-     * GetCustomer(String) fills them.
+     * total_class and total_score are not set here and stay null. Only GetCustomer(String) fills
+     * them.
      */
     public ObjCustomer(int Id,String First_Name,String Last_Name,String Username,String description
             ,String Phone,String Address,String City,String State,String Postcode,String Email){
@@ -52,6 +52,7 @@ public class ObjCustomer {
         this.First_Name=First_Name;
         this.Last_Name=Last_Name;
         this.Username=Username;
+        this.description=description;
         this.Phone=Phone;
         this.Address=Address;
         this.City=City;

@@ -37,9 +37,8 @@ public class Obj_RegisterUser {
         catch (JSONException e){e.printStackTrace();this.Meta=new JSONObject();}
         try{
             this.Customer=json.getJSONObject("customer");
-            // If "id" is missing, Customer is reset to empty even though "customer" was found, and
-            // Id_User stays 0.
-            this.Id_User=this.Customer.getInt("id");
+            // A missing or non-numeric "id" leaves Id_User 0 and keeps the customer found.
+            this.Id_User=this.Customer.optInt("id");
         }catch (JSONException e){this.Customer=new JSONObject(); e.printStackTrace();}
 
     }

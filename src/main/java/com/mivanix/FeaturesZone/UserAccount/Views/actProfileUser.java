@@ -103,6 +103,9 @@ public class actProfileUser extends AppCompatActivity {
         recyclerViewPost.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                // A placeholder row shown while the list loads has no item behind it.
+                if (position >= (typeList == TypeList.posts ? listPost : lstComment).size())
+                    return;
                 switch (typeList) {
                     case posts: {
                         new ActionManager(view.getContext()).goPostPageWithID(listPost.get(position).getPost_id());
@@ -237,7 +240,7 @@ public class actProfileUser extends AppCompatActivity {
 
             @Override
             public void onError(Exception e) {
-
+                recyclerViewPost.hideShimmerAdapter();
             }
         });
         fetchData.excute(LinkMaker.getPostUserLINK(context, count, listPost.size(), Objcustomer.GetId()));
@@ -267,7 +270,7 @@ public class actProfileUser extends AppCompatActivity {
 
             @Override
             public void onError(Exception e) {
-
+                recyclerViewPost.hideShimmerAdapter();
             }
         });
         fetchData.excute(LinkMaker.getCommentUserLINK(context, count, lstComment.size(), Objcustomer.GetId()));
@@ -297,7 +300,7 @@ public class actProfileUser extends AppCompatActivity {
 
             @Override
             public void onError(Exception e) {
-
+                rl_loading.setVisibility(View.GONE);
             }
         });
         fetchData.excute(Url);

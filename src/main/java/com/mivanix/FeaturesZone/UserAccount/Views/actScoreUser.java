@@ -91,7 +91,7 @@ public class actScoreUser extends AppCompatActivity {
 
     /**
      * Shows the spinner and loads scores for the given filter string ("day", "week" or "month"). A
-     * successful result replaces the whole list.
+     * successful result for the selected tab replaces the whole list; a failure stops the spinner.
      */
     private void fetchDate(String filter) {
         progressView.start();
@@ -99,6 +99,9 @@ public class actScoreUser extends AppCompatActivity {
         fetchData.setCallBack(new FetchData.onComplete() {
             @Override
             public void onDone(String result) {
+                // A reply for a tab that is no longer selected is dropped.
+                if (!filter.equals(enumFilter.name()))
+                    return;
                 progressView.stop();
                 // The list is cleared in place because the adapter holds this same list object.
                 // Assigning a new list would leave the adapter showing the old one.
@@ -115,6 +118,7 @@ public class actScoreUser extends AppCompatActivity {
 
             @Override
             public void onError(Exception ex) {
+                progressView.stop();
             }
         });
         fetchData.excute(LinkMaker.getUser_scoreLINK(context, filter));

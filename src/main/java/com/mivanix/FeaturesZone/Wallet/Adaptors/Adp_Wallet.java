@@ -27,28 +27,28 @@ public class Adp_Wallet extends RecyclerView.Adapter<Adp_Wallet.viewholder> {
 
     /**
      * These fields are static and every constructor call overwrites them, so all instances share
-     * the values of the most recently built adapter.
+     * the values of the most recently built adapter. dir reads the application context.
      */
     private static MyDirection dir;
     private static Pref pref;
     private static Typeface TF;
-    private static Context context;
+    private final Context context;
     private final List<ObjWalletTransaction> lst;
     private final int res;
 
     public Adp_Wallet(Context context1, int res, List<ObjWalletTransaction> lst1) {
         lst = lst1;
         this.res = res;
-        Adp_Wallet.context = context1;
+        this.context = context1;
         pref = new Pref(context1);
         TF = Pref.GetFontApp(context1);
         new App_Setting(pref.GetValue("pref_jsonsetting", ""));
-        dir = new MyDirection(context1);
+        dir = new MyDirection(context1.getApplicationContext());
     }
 
     @Override
     public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Uses the shared static context set by the latest constructor, not parent's context.
+        // Uses the adapter's context, not parent's context.
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(res, parent, false);
         return new viewholder(view);
@@ -108,12 +108,12 @@ public class Adp_Wallet extends RecyclerView.Adapter<Adp_Wallet.viewholder> {
             // Numeric amounts are rounded to a whole number, e.g. "1250.6" shows as 1251. A null
             // or non-numeric amount is shown unchanged by the catch. The unit is appended with no
             // separator; the default unit supplies its own leading space.
-            holder.txt_val_pwallet.setText(String.format("%s%s", Math.round(Float.valueOf(lst.get(position).amount)), pref.GetValue("DEFAULT_UNIT_APP", " تومان")));
+            holder.txt_val_pwallet.setText(String.format("%s%s", Math.round(Double.valueOf(lst.get(position).amount)), pref.GetValue("DEFAULT_UNIT_APP", " تومان")));
         } catch (Exception ex) {
             holder.txt_val_pwallet.setText(String.format("%s%s", lst.get(position).amount, pref.GetValue("DEFAULT_UNIT_APP", " تومان")));
         }
         try {
-            holder.val_stock.setText(String.format("%s%s", Math.round(Float.valueOf(lst.get(position).balance)), pref.GetValue("DEFAULT_UNIT_APP", " تومان")));
+            holder.val_stock.setText(String.format("%s%s", Math.round(Double.valueOf(lst.get(position).balance)), pref.GetValue("DEFAULT_UNIT_APP", " تومان")));
         } catch (Exception ex) {
             holder.val_stock.setText(String.format("%s%s", lst.get(position).balance, pref.GetValue("DEFAULT_UNIT_APP", " تومان")));
         }
