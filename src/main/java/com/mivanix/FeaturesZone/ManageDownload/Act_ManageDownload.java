@@ -105,6 +105,13 @@ public class Act_ManageDownload extends AppCompatActivity {
 
 
     }
+    /** Stores lstDownload, shown newest first, in its stored (oldest first) order. */
+    private void saveItems(){
+        Collections.reverse(lstDownload);
+        DownManager.saveitems(context,lstDownload);
+        Collections.reverse(lstDownload);
+    }
+
     private void Prepare(){
         try {
             // If the stored JSON fails to parse, the assignment never happens and lstDownload
@@ -125,13 +132,11 @@ public class Act_ManageDownload extends AppCompatActivity {
             @Override
             public void onDelete(int x) {
                 // x is a position in lstDownload. The entry is removed from DownloadManager by its
-                // id, then from the list, and the rest is persisted in stored (oldest first) order.
+                // id, then from the list, and the rest is persisted.
                 DownManager dl_m= new DownManager(Act_ManageDownload.this);
                 dl_m.deleteItemsManagerDownload(lstDownload.get(x).Id_Download);
                 lstDownload.remove(x);
-                Collections.reverse(lstDownload);
-                DownManager.saveitems(context,lstDownload);
-                Collections.reverse(lstDownload);
+                saveItems();
                 if(lstDownload.isEmpty()){
                     txt_err.setVisibility(View.VISIBLE);
                 }
@@ -284,9 +289,7 @@ public class Act_ManageDownload extends AppCompatActivity {
             // The enqueue id is saved straight away so the entry can be found again after a
             // restart.
             modl.Id_Download=mgr.enqueue(req);
-            Collections.reverse(lstDownload);
-            DownManager.saveitems(context,lstDownload);
-            Collections.reverse(lstDownload);
+            saveItems();
             DownManager down = new DownManager(Act_ManageDownload.this);
             down.setAdp(adp_download);
             down.setOfd(modl);
