@@ -120,9 +120,11 @@ public class BlogTest {
                 intentOf(ActionManager::goCategoryPost)).setup().get();
         RecyclerView grid = act.findViewById(R.id.act_cat_lstview);
         assertEquals(3, grid.getAdapter().getItemCount());
-        RecyclerView.ViewHolder cell = laidOut(grid).findViewHolderForAdapterPosition(0);
+        // laid out by the window alone: a cell resized by hand would ask Glide for a size other than the cached one
+        StoreServer.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null && ((ImageView) grid
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_cat_img_cat)).getDrawable() instanceof BitmapDrawable);
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
         ImageView pic = cell.itemView.findViewById(R.id.cell_cat_img_cat);
-        StoreServer.idleUntil(() -> pic.getDrawable() instanceof BitmapDrawable);
         ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(cell, 0); // bound again: the picture comes from memory and stays
         assertTrue(pic.getDrawable() instanceof BitmapDrawable);
 
