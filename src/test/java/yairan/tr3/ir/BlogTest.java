@@ -41,7 +41,6 @@ import com.mivanix.FeaturesZone.Wordpress.Views.ActViewPost;
 import com.mivanix.FeaturesZone.Wordpress.Views.Act_Explorer_blog;
 import com.mivanix.FeaturesZone.Wordpress.Views.DlgSendReportViolation;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -98,13 +97,9 @@ public class BlogTest {
     /** Requests of one action the server received, as their "in" JSON (or params when there is none). */
     private static List<JSONObject> sent(String action) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        JSONArray all = StoreServer.requests();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject r = all.getJSONObject(i);
-            if (r.getString("action").equals(action)) {
-                JSONObject p = r.getJSONObject("params");
-                out.add(p.has("in") ? new JSONObject(p.getString("in")) : p);
-            }
+        for (JSONObject r : StoreServer.requests(action)) {
+            JSONObject p = r.getJSONObject("params");
+            out.add(p.has("in") ? new JSONObject(p.getString("in")) : p);
         }
         return out;
     }
@@ -193,19 +188,13 @@ public class BlogTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private void logIn() throws Exception {
-        Pref pref = new Pref(ctx);
-        pref.SetValue("pref_infologin2", StoreServer.get("?GET_login&nameKarbari=ali&ramz=1234"));
-        pref.SetValue("pref_islogin2", true);
-    }
-
     private ActViewPost openPost(int id) {
         return Robolectric.buildActivity(ActViewPost.class, intentOf(a -> a.goPostPageWithID(id))).setup().get();
     }
 
     @Test
     public void e3_postPageShowsContentFieldsLikesAndTakesAComment() throws Exception {
-        logIn();
+        StoreServer.logIn(ctx);
         ActViewPost act = openPost(31);
         TextView title = act.findViewById(R.id.act_view_title_post);
         StoreServer.idleUntil(() -> title.getText().length() > 0);
@@ -375,7 +364,7 @@ public class BlogTest {
 
     @Test
     public void unknownPostShowsTheIssueNotice() throws Exception {
-        logIn();
+        StoreServer.logIn(ctx);
         ActViewPost act = openPost(999);
         StoreServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(ctx.getString(R.string.issue_happened), ShadowToast.getTextOfLatestToast());

@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -124,9 +123,7 @@ public class ExtrasTest {
         assertEquals(ActVendorProfile.class.getName(), toProfile.getComponent().getClassName());
         assertEquals(3, toProfile.getIntExtra("store_Id", 0));
 
-        Pref pref = new Pref(app);
-        pref.SetValue("pref_islogin2", true);
-        pref.SetValue("pref_infologin2", StoreServer.get("?GET_login&in=" + URLEncoder.encode("{\"nameKarbari\":\"ali\",\"ramz\":\"1234\"}", "UTF-8")));
+        StoreServer.logIn(app);
         ActVendorProfile profile = Robolectric.buildActivity(ActVendorProfile.class, toProfile).setup().get();
         LinearLayout cats = profile.findViewById(R.id.act_vendor_profile_ln_cats);
         LinearLayout reviews = profile.findViewById(R.id.act_vendor_profile_ln_reviews);
@@ -156,11 +153,8 @@ public class ExtrasTest {
         StoreServer.idleUntil(() -> reviews.findViewById(R.id.cell_vendor_review_content) != null);
         assertEquals("ارسال سریع & بسته بندی خوب", ((TextView) reviews.findViewById(R.id.cell_vendor_review_content)).getText().toString());
         assertEquals("عالی", ((TextView) reviews.findViewById(R.id.cell_vendor_review_title)).getText().toString());
-        JSONArray sent = StoreServer.requests();
-        JSONObject review = null;
-        for (int i = 0; i < sent.length(); i++)
-            if (sent.getJSONObject(i).getString("action").equals("mr2app/SubmitReview"))
-                review = new JSONObject(sent.getJSONObject(i).getJSONObject("params").getString("in"));
+        List<JSONObject> sent = StoreServer.requests("mr2app/SubmitReview");
+        JSONObject review = new JSONObject(sent.get(sent.size() - 1).getJSONObject("params").getString("in"));
         assertEquals("1", review.getString("u_id"));
         assertEquals("3", review.getString("store_id"));
         assertEquals("4", review.getString("rating"));

@@ -58,7 +58,6 @@ import com.mivanix.FeaturesZone.PageBuilder.Elements.ProductsList.PBE_ProductsLi
 import com.mivanix.FeaturesZone.PageBuilder.Elements.Slider.PBE_Slider;
 import com.mivanix.FeaturesZone.PageBuilder.Elements.Slider.SliderActionManager;
 import com.mivanix.FeaturesZone.Product.Objects.ProductFilter;
-import com.mivanix.FeaturesZone.Product.Views.ActProductCategoryList;
 import com.mivanix.FeaturesZone.Product.Views.ActProductsList;
 import com.mivanix.FeaturesZone.Product.Views.ActViewProduct;
 import com.mivanix.FeaturesZone.Splash.Views.ActExitApp;
@@ -68,7 +67,6 @@ import com.mivanix.FeaturesZone.Splash.Views.ActWebview;
 import com.mivanix.FeaturesZone.Wordpress.Views.ActPostCategoryList;
 import com.mivanix.FeaturesZone.Wordpress.Views.ActViewPost;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +87,6 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -160,12 +157,9 @@ public class MainPageTest {
     }
 
     private boolean asked(String action, String param, String part) throws Exception {
-        JSONArray sent = StoreServer.requests();
-        for (int i = 0; i < sent.length(); i++) {
-            JSONObject r = sent.getJSONObject(i);
-            if (r.getString("action").equals(action) && r.getJSONObject("params").optString(param).contains(part))
+        for (JSONObject r : StoreServer.requests(action))
+            if (r.getJSONObject("params").optString(param).contains(part))
                 return true;
-        }
         return false;
     }
 
@@ -286,10 +280,7 @@ public class MainPageTest {
     @Test
     public void loginChangeRebuildsTheMenu() throws Exception {
         Act_Main main = mainPage().get();
-        String login = StoreServer.get("?GET_login&in=" + URLEncoder.encode("{\"nameKarbari\":\"ali\",\"ramz\":\"1234\"}", "UTF-8"));
-        Pref pref = new Pref(app);
-        pref.SetValue("pref_islogin2", true);
-        pref.SetValue("pref_infologin2", login);
+        StoreServer.logIn(app);
         app.sendBroadcast(new Intent("Login-Changed").setPackage(app.getPackageName()));
         RelativeLayout right = main.findViewById(R.id.act_main_rl_right_menu_container);
         StoreServer.idleUntil(() -> first(right, RecyclerView.class).getAdapter().getItemCount() == 24 - 2 + 4);

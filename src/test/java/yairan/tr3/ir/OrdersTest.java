@@ -75,9 +75,7 @@ public class OrdersTest {
     }
 
     private void login() throws Exception {
-        Pref p = new Pref(app);
-        p.SetValue("pref_infologin2", StoreServer.get("?GET_login&in=" + enc("{\"nameKarbari\":\"ali\",\"ramz\":\"1234\"}")));
-        p.SetValue("pref_islogin2", true);
+        Pref p = StoreServer.logIn(app);
         p.SetValue("pref_userlogin", "ali");
         p.SetValue("pref_passlogin", "1234");
     }
@@ -118,10 +116,9 @@ public class OrdersTest {
     }
 
     private static JSONObject lastRequest(String action) throws Exception {
-        JSONArray sent = StoreServer.requests();
-        for (int i = sent.length() - 1; i >= 0; i--)
-            if (sent.getJSONObject(i).getString("action").equals(action)) return sent.getJSONObject(i).getJSONObject("params");
-        throw new AssertionError(action + " not sent");
+        List<JSONObject> sent = StoreServer.requests(action);
+        if (sent.isEmpty()) throw new AssertionError(action + " not sent");
+        return sent.get(sent.size() - 1).getJSONObject("params");
     }
 
     private static boolean sent(String action) {

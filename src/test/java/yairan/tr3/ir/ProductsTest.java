@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -102,26 +101,12 @@ public class ProductsTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    private static List<JSONObject> sent(String action) throws Exception {
-        JSONArray all = StoreServer.requests();
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++)
-            if (all.getJSONObject(i).getString("action").equals(action)) out.add(all.getJSONObject(i));
-        return out;
-    }
-
     private ObjProduct product(int id) throws Exception {
         return Parse.getProduct(app, StoreServer.get("?woo2app_related&ids=" + id)).get(0);
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void login() throws Exception {
-        Pref pref = new Pref(app);
-        pref.SetValue("pref_infologin2", StoreServer.get("?GET_login&nameKarbari=ali&ramz=1234"));
-        pref.SetValue("pref_islogin2", true);
     }
 
     // ---------- jobs ----------
@@ -147,7 +132,7 @@ public class ProductsTest {
         ActProductsList products = start(ActProductsList.class, list);
         RecyclerView lst = products.findViewById(R.id.act_plist_lstview);
         StoreServer.idleUntil(() -> count(lst) == 2);
-        List<JSONObject> lists = sent("woo2app_product_cat");
+        List<JSONObject> lists = StoreServer.requests("woo2app_product_cat");
         assertEquals("mobile", lists.get(lists.size() - 1).getJSONObject("params").getString("cat"));
     }
 
@@ -166,7 +151,7 @@ public class ProductsTest {
         layout(act.getWindow().getDecorView());
         StoreServer.waitForIdle();
         assertEquals(5, count(lst));
-        List<JSONObject> pages = sent("woo2app_product_cat");
+        List<JSONObject> pages = StoreServer.requests("woo2app_product_cat");
         assertEquals(3, pages.size());
         for (int i = 0; i < 3; i++)
             assertEquals(String.valueOf(i + 1), pages.get(i).getJSONObject("params").getString("page"));
@@ -180,21 +165,21 @@ public class ProductsTest {
         edt.setText("کتاب");
         act.findViewById(R.id.bar_img_search).performClick();
         StoreServer.idleUntil(() -> count(lst) == 2);
-        assertEquals("کتاب", sent("woo2app_product_search").get(0).getJSONObject("params").getString("search_word"));
+        assertEquals("کتاب", StoreServer.requests("woo2app_product_search").get(0).getJSONObject("params").getString("search_word"));
 
         edt.setText("  ");
         act.findViewById(R.id.bar_img_search).performClick();
         StoreServer.waitForIdle();
         assertEquals(0, count(lst));
         assertEquals(act.getString(R.string.enter_search_word), text(act, R.id.act_search_txtalarm));
-        assertEquals(1, sent("woo2app_product_search").size());
+        assertEquals(1, StoreServer.requests("woo2app_product_search").size());
     }
 
     @Test
     public void productPageByIdAndByObjectPutsTheChosenVariationInTheBasket() throws Exception {
         ActViewProduct byId = start(ActViewProduct.class, built(a -> a.goProductPageWithPID(12)));
         StoreServer.idleUntil(() -> text(byId, R.id.act_vp_txt_title).equals("گوشی شیائومی نوت 13"));
-        assertEquals("12", sent("woo2app_related").get(0).getJSONObject("params").getString("ids"));
+        assertEquals("12", StoreServer.requests("woo2app_related").get(0).getJSONObject("params").getString("ids"));
         layout(byId.getWindow().getDecorView());
         LinearLayout rows = byId.findViewById(R.id.act_vp_ll_variations);
         tap((RecyclerView) rows.getChildAt(1), 0); // red
@@ -211,7 +196,7 @@ public class ProductsTest {
         assertEquals("گوشی سامسونگ A54", text(byObject, R.id.act_vp_txt_title));
         byObject.findViewById(R.id.act_vp_btn_add).performClick();
         assertEquals(1, new BasketManager(app).getBasketCount(11));
-        for (JSONObject r : sent("woo2app_related")) // only the related row is fetched
+        for (JSONObject r : StoreServer.requests("woo2app_related")) // only the related row is fetched
             assertNotEquals("11", r.getJSONObject("params").getString("ids"));
     }
 
@@ -265,7 +250,7 @@ public class ProductsTest {
 
     @Test
     public void commentIsSentAndListedAndAShortOneIsRefused() throws Exception {
-        login();
+        StoreServer.logIn(app);
         ActProductComments act = start(ActProductComments.class, built(a -> a.goComments(11, "گوشی سامسونگ A54", "")));
         RecyclerView lst = act.findViewById(R.id.act_pcm_lstview);
         StoreServer.idleUntil(() -> count(lst) == 2);
@@ -282,7 +267,7 @@ public class ProductsTest {
         btn.performClick();
         StoreServer.waitForIdle();
         assertEquals(act.getString(R.string.msg_more_than_3char), ShadowToast.getTextOfLatestToast());
-        assertTrue(sent("scomments_woo").isEmpty());
+        assertTrue(StoreServer.requests("scomments_woo").isEmpty());
 
         edt.setText("گوشی خوش دستی است");
         System.setProperty("store.url", "http://127.0.0.1:1/");
@@ -291,7 +276,7 @@ public class ProductsTest {
         StoreServer.idleUntil(() -> act.getString(R.string.error_on_server).equals(ShadowToast.getTextOfLatestToast()));
         btn.performClick();
         StoreServer.idleUntil(() -> btn.isSucceed());
-        JSONObject in = new JSONObject(sent("scomments_woo").get(0).getJSONObject("params").getString("in"));
+        JSONObject in = new JSONObject(StoreServer.requests("scomments_woo").get(0).getJSONObject("params").getString("in"));
         assertEquals(11, in.getInt("comment_post_id"));
         assertEquals(1, in.getInt("user_id"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -310,7 +295,7 @@ public class ProductsTest {
         StoreServer.idleUntil(() -> count(lst) == 5 && count(options) > 0);
         act.findViewById(R.id.bar_img_filter).performClick();
         layout(act.getWindow().getDecorView());
-        assertEquals("digital", new JSONObject(sent("mr2app/category_feature").get(0).getJSONObject("params").getString("in")).getString("slug"));
+        assertEquals("digital", new JSONObject(StoreServer.requests("mr2app/category_feature").get(0).getJSONObject("params").getString("in")).getString("slug"));
         int red = -1;
         for (int i = 0; i < count(options); i++) {
             com.rey.material.widget.CheckBox ch = options.getLayoutManager().findViewByPosition(i).findViewById(R.id.cell_option_ch);
@@ -319,7 +304,7 @@ public class ProductsTest {
         assertTrue(red >= 0);
         act.findViewById(R.id.act_plist_btn_apply).performClick();
         StoreServer.idleUntil(() -> count(lst) == 2);
-        List<JSONObject> pages = sent("woo2app_product_cat");
+        List<JSONObject> pages = StoreServer.requests("woo2app_product_cat");
         JSONObject last = pages.get(pages.size() - 1);
         assertEquals("POST", last.getString("method"));
         assertEquals("1", last.getJSONObject("params").getString("page"));

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.FeaturesZone.Splash.Views.ActSplash;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the stand-in store server (stubs/store_server.py) once per test JVM and talks to it. */
@@ -68,9 +73,26 @@ public final class StoreServer {
         return new JSONArray(get("__requests"));
     }
 
+    /** The requests of one action, oldest first. */
+    public static List<JSONObject> requests(String action) throws Exception {
+        JSONArray all = requests();
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getString("action").equals(action)) out.add(all.getJSONObject(i));
+        return out;
+    }
+
     /** Reloads the server's data and clears its request log. */
     public static void reset() throws Exception {
         get("__reset");
+    }
+
+    /** Stores the stand-in's user ali as logged in. */
+    public static Pref logIn(Context context) throws Exception {
+        Pref pref = new Pref(context);
+        pref.SetValue("pref_infologin2", get("?GET_login&in=" + URLEncoder.encode("{\"nameKarbari\":\"ali\",\"ramz\":\"1234\"}", "UTF-8")));
+        pref.SetValue("pref_islogin2", true);
+        return pref;
     }
 
     /** Stores the settings the way the app's start does. */

@@ -134,11 +134,9 @@ public class UserAccountTest {
     }
 
     private static JSONObject lastIn(String action) throws Exception {
-        JSONArray r = StoreServer.requests();
-        for (int i = r.length() - 1; i >= 0; i--)
-            if (r.getJSONObject(i).getString("action").equals(action))
-                return new JSONObject(r.getJSONObject(i).getJSONObject("params").getString("in"));
-        throw new AssertionError("no " + action);
+        List<JSONObject> r = StoreServer.requests(action);
+        if (r.isEmpty()) throw new AssertionError("no " + action);
+        return new JSONObject(r.get(r.size() - 1).getJSONObject("params").getString("in"));
     }
 
     private String toastAfter(Runnable click) {
@@ -297,10 +295,8 @@ public class UserAccountTest {
         a.findViewById(R.id.reg_cv_btn).performClick();
         StoreServer.idleUntil(a::isFinishing);
         assertEquals("4321", pref.GetValue("pref_passlogin", ""));
-        JSONArray sent = StoreServer.requests();
-        for (int i = 0; i < sent.length(); i++)
-            if (sent.getJSONObject(i).getString("action").equals("hami_changepass"))
-                assertEquals("the passwords go in the body, not the URL", "POST", sent.getJSONObject(i).getString("method"));
+        for (JSONObject r : StoreServer.requests("hami_changepass"))
+            assertEquals("the passwords go in the body, not the URL", "POST", r.getString("method"));
 
         new LoginManager(host, ok -> { }).logout(new im.delight.android.webview.AdvancedWebView(host));
         login("ali", "1234");
