@@ -13,6 +13,7 @@ import android.view.View;
 public class CircularProgressIndicator extends View {
     private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG), text = new Paint(Paint.ANTI_ALIAS_FLAG);
     private double progress, max = 100;
+    private final RectF box = new RectF();
 
     public CircularProgressIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,7 +32,7 @@ public class CircularProgressIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float pad = ring.getStrokeWidth();
-        RectF box = new RectF(pad, pad, getWidth() - pad, getHeight() - pad);
+        box.set(pad, pad, getWidth() - pad, getHeight() - pad);
         ring.setColor(Color.LTGRAY);
         canvas.drawArc(box, 0, 360, false, ring);
         ring.setColor(Color.rgb(26, 172, 26));

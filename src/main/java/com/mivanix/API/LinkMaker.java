@@ -418,6 +418,11 @@ public class LinkMaker {
         }
     }
 
+    public static String Link_GET_login(Context context) {
+
+        return (GetUrlBase(context) + "/?" + Get_Login);
+    }
+
     public static String Link_GET_order(Context context) {
 
         return (GetUrlBase(context) + "/?" + Get_Order);

@@ -70,6 +70,11 @@ public class App_Setting {
         return a == null ? new JSONArray() : a;
     }
 
+    public JSONArray Get_Intro() {
+        JSONArray a = json.optJSONArray("intro");
+        return a == null ? new JSONArray() : a;
+    }
+
     public boolean Popup_visibility(String key) {
         JSONObject o = json.optJSONObject("popup");
         return o != null && o.optBoolean(key);

@@ -13,6 +13,12 @@ import androidx.viewpager.widget.ViewPager;
 public class CirclePageIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
+    private final ViewPager.OnPageChangeListener redraw = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            invalidate();
+        }
+    };
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,13 +26,10 @@ public class CirclePageIndicator extends View {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (pager != null)
+            pager.removeOnPageChangeListener(redraw);
         pager = viewPager;
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                invalidate();
-            }
-        });
+        pager.addOnPageChangeListener(redraw);
         invalidate();
     }
 

@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.mivanix.AppSetting.ActionManager;
+import com.mivanix.AppSetting.App_Setting;
 import com.mivanix.AppSetting.TFace;
-import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.CustomViewes.indicator.CirclePageIndicator;
 import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
 import com.mivanix.FeaturesZone.PageBuilder.ObjMainPage;
@@ -33,13 +33,8 @@ public class IntroActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new MyDirection(this).Init();
-        JSONArray pages;
-        try {
-            pages = new JSONObject(new Pref(this).GetValue("pref_jsonsetting", "")).optJSONArray("intro");
-        } catch (Exception e) {
-            pages = null;
-        }
-        if (pages == null || pages.length() == 0) {
+        JSONArray pages = new App_Setting(this).Get_Intro();
+        if (pages.length() == 0) {
             goMain();
             return;
         }

@@ -29,6 +29,7 @@ public class Adp_BuyBasket extends RecyclerView.Adapter<Adp_BuyBasket.Holder> {
     private final Context context;
     private final int res;
     private final Typeface tf, fa;
+    private final BasketManager basket;
 
     public Adp_BuyBasket(Context context, int res, List<ObjOrderItem> lst) {
         this.context = context;
@@ -36,6 +37,7 @@ public class Adp_BuyBasket extends RecyclerView.Adapter<Adp_BuyBasket.Holder> {
         this.lst = lst;
         tf = Pref.GetFontApp(context);
         fa = Pref.GetFontAwesome(context);
+        basket = new BasketManager(context);
     }
 
     @NonNull
@@ -59,7 +61,6 @@ public class Adp_BuyBasket extends RecyclerView.Adapter<Adp_BuyBasket.Holder> {
         h.count.setText(String.valueOf(item.quantity));
         if (!product.getIndexImg().isEmpty())
             Glide.with(context).load(product.getIndexImg()).into(h.img);
-        BasketManager basket = new BasketManager(context);
         h.add.setOnClickListener(v -> basket.addOneUnitBasket(product, item.variation_id));
         h.sub.setOnClickListener(v -> basket.subOneUnitBasket(product, item.variation_id));
     }

@@ -103,7 +103,7 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
             shippings = LinkMaker.getShippingMethodsParse(out);
             List<String> labels = new ArrayList<>();
             for (ObjOrderShippingMethod m : shippings)
-                labels.add(m.label + " (" + ObjProduct.getFormatedAmount(amount(m.cost), this) + ")");
+                labels.add(m.label + " (" + ObjProduct.getFormatedAmount(ObjProduct.amount(m.cost), this) + ")");
             fillRadios(rgShipping, labels);
         });
         load(LinkMaker.getPaymentMethodsURL(this), out -> {
@@ -248,7 +248,7 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
     }
 
     private void showTotals() {
-        double sum = basket.getSumProductPrice(), shipping = amount(order.shipping_method.cost), discount = amount(order.coupon.discount);
+        double sum = basket.getSumProductPrice(), shipping = ObjProduct.amount(order.shipping_method.cost), discount = ObjProduct.amount(order.coupon.discount);
         txtSum.setText(getString(R.string.products_sum) + " : " + ObjProduct.getFormatedAmount(sum, this));
         txtShipping.setText(getString(R.string.shipping_cost) + " : " + ObjProduct.getFormatedAmount(shipping, this));
         txtDiscount.setText(getString(R.string.coupon_discount) + " : " + ObjProduct.getFormatedAmount(discount, this));
@@ -331,13 +331,5 @@ public class Act_SubmitOrderStep1 extends AppCompatActivity {
 
     private void toast(String msg) {
         ToastAlert.makeText(this, msg, Toast.LENGTH_SHORT).show();
-    }
-
-    private static double amount(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }

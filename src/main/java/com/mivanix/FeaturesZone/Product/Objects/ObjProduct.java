@@ -267,7 +267,7 @@ public class ObjProduct {
     public String getShort_Description() { return short_description == null ? "" : short_description; }
 
     //region helpers
-    static double amount(String s) {
+    public static double amount(String s) {
         try {
             return Double.parseDouble(s.trim().replace(",", ""));
         } catch (Exception e) {

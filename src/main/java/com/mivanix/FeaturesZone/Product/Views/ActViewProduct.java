@@ -266,7 +266,7 @@ public class ActViewProduct extends AppCompatActivity {
         if (variationId != 0) {
             ObjVProduct v = product.findVProduct(variationId);
             txtPrice.setTextColor(Color.parseColor(regularColor));
-            txtPrice.setText(ObjProduct.getFormatedAmount(amount(v.getPrice()), context));
+            txtPrice.setText(ObjProduct.getFormatedAmount(ObjProduct.amount(v.getPrice()), context));
         } else {
             product.setHTMLPriceLabel(context, txtPrice, regularColor, "#" + pref.GetValue("COLOR_PRODUCTCELL_OFFPRICE_TEXT", "ff0000"),
                     "#" + pref.GetValue("UNAVAILABLE_PRODUCT_COLOR", "000000"), unAvailable, offStock, getString(R.string.call_for_price),
@@ -276,14 +276,6 @@ public class ActViewProduct extends AppCompatActivity {
         btnAdd.setEnabled(state == 0 || state == 2);
         btnAdd.setText(state == 2 ? getString(R.string.call_for_price) : state == 1 ? unAvailable : state == -1 ? offStock : getString(R.string.add_to_basket));
         refreshCount();
-    }
-
-    private static double amount(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     private void add() {

@@ -125,7 +125,7 @@ public class ActSplash extends AppCompatActivity {
         App_Setting setting = new App_Setting(this);
         if (isNewer(setting.GetValue("app_version", ""), new AppInfo(this).getAppVersion()))
             actionManager.goAppVersionUpdatePage();
-        else if (!pref.GetValue("pref_intro_seen", false) && hasIntro()) {
+        else if (!pref.GetValue("pref_intro_seen", false) && setting.Get_Intro().length() > 0) {
             pref.SetValue("pref_intro_seen", true);
             actionManager.goIntro();
         } else if (setting.GetValue("ENTER_WITH_LOGIN", false) && !pref.GetValue("pref_islogin2", Pref.Pref_IsLogin_Defult))
@@ -147,14 +147,6 @@ public class ActSplash extends AppCompatActivity {
         } catch (NumberFormatException ignored) {
         }
         return false;
-    }
-
-    private boolean hasIntro() {
-        try {
-            return new JSONObject(pref.GetValue("pref_jsonsetting", "")).getJSONArray("intro").length() > 0;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     private boolean isOnline() {

@@ -49,7 +49,7 @@ public class LoginManager {
         }
         ArrayList<NameValuePair> p = new ArrayList<>();
         p.add(new BasicNameValuePair("in", in.toString()));
-        callBack(user, pass, false).excute(LinkMaker.GetUrlBase(ctx) + "/?GET_login", p);
+        callBack(user, pass, false).excute(LinkMaker.Link_GET_login(ctx), p);
     }
 
     /** Google sign-in: the server checks the id token and answers the account with its user name and password. */
@@ -68,7 +68,6 @@ public class LoginManager {
                         fail(j.optString("msg", ctx.getString(R.string.error_in_pursing_data)));
                         return;
                     }
-                    ObjCustomer c = ObjCustomer.GetCustomer(s);
                     pref.SetValue("pref_infologin2", s);
                     pref.SetValue("pref_userlogin", j.optString(LinkMaker.Get_Login_User_name, user));
                     pref.SetValue("pref_passlogin", j.optString(LinkMaker.Get_Login_Password, pass));
@@ -76,7 +75,7 @@ public class LoginManager {
                     pref.SetValue("pref_urlpicgoogle", google ? j.optString("picture") : "");
                     pref.SetValue("pref_islogin2", true);
                     if (FeatureValidation.isValid("F-woo-affiliate"))
-                        inviteCode(c);
+                        inviteCode(ObjCustomer.GetCustomer(s));
                     changed(ctx);
                     result.onResult(true);
                 } catch (Exception e) {

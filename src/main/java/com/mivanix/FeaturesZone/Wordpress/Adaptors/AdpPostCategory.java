@@ -47,7 +47,7 @@ public class AdpPostCategory extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             Glide.with(context)
                     .load(HelperClass.Encode_Url(lst.get(position).getImage()))
-                    .placeholder(context.getResources().getDrawable(R.drawable.img_broken))
+                    .placeholder(R.drawable.img_broken)
                     .into(v.imageView);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -31,12 +31,12 @@ public class ObjOrderItem {
 
     /** Unit price: the chosen variation's for a variable product, else the product's. */
     public double getPrice() {
-        return amount(variation_id > 0 ? product.findVProduct(variation_id).getPrice() : product.getPrice());
+        return ObjProduct.amount(variation_id > 0 ? product.findVProduct(variation_id).getPrice() : product.getPrice());
     }
 
     /** Unit price before sale (falls back to the price when there is no regular price). */
     public double getRegularPrice() {
-        double r = amount(variation_id > 0 ? product.findVProduct(variation_id).getRegularPrice() : product.getRegular_price());
+        double r = ObjProduct.amount(variation_id > 0 ? product.findVProduct(variation_id).getRegularPrice() : product.getRegular_price());
         return r > 0 ? r : getPrice();
     }
 
@@ -68,13 +68,5 @@ public class ObjOrderItem {
         JSONArray a = new JSONArray(json);
         for (int i = 0; i < a.length(); i++) list.add(fromJson(a.getJSONObject(i)));
         return list;
-    }
-
-    private static double amount(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }
