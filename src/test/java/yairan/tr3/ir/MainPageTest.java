@@ -348,6 +348,7 @@ public class MainPageTest {
         StoreServer.idleUntil(() -> body.getCurrentItem() == 1);
         // a closed page stops both sliders' timers
         PBE_Slider slider = first(main.findViewById(R.id.act_main_content_lnmain), PBE_Slider.class);
+        assertEquals("its dots stand at its pager's bottom", first(slider, ViewPager.class).getBottom(), slider.findViewById(R.id.indicator).getBottom());
         c.destroy();
         for (Object owner : new Object[]{main, slider})
             assertThrows(IllegalStateException.class, () -> ReflectionHelpers.<Timer>getField(owner, "timer").schedule(new TimerTask() {
