@@ -110,7 +110,7 @@ public class BlogTest {
     }
 
     @Test
-    public void e1_categoryDrillDownWithNewestAndMostLikedRows() throws Exception {
+    public void categoryDrillDownWithNewestAndMostLikedRows() throws Exception {
         ActPostCategoryList act = Robolectric.buildActivity(ActPostCategoryList.class,
                 intentOf(ActionManager::goCategoryPost)).setup().get();
         RecyclerView grid = act.findViewById(R.id.act_cat_lstview);
@@ -155,7 +155,7 @@ public class BlogTest {
     }
 
     @Test
-    public void e2_postsListPagesTenAtATime() throws Exception {
+    public void postsListPagesTenAtATime() throws Exception {
         ActPostsList act = Robolectric.buildActivity(ActPostsList.class,
                 intentOf(a -> a.goPostsListWithCatID(0, "بلاگ", "date"))).setup().get();
         RecyclerView list = act.findViewById(R.id.recyclerview_act_filter);
@@ -193,7 +193,7 @@ public class BlogTest {
     }
 
     @Test
-    public void e3_postPageShowsContentFieldsLikesAndTakesAComment() throws Exception {
+    public void postPageShowsContentFieldsLikesAndTakesAComment() throws Exception {
         StoreServer.logIn(ctx);
         ActViewPost act = openPost(31);
         TextView title = act.findViewById(R.id.act_view_title_post);
@@ -258,7 +258,7 @@ public class BlogTest {
     }
 
     @Test
-    public void e4_videosSearchAndRefresh() throws Exception {
+    public void videosSearchAndRefresh() throws Exception {
         ActVideos act = Robolectric.buildActivity(ActVideos.class,
                 new Intent(ctx, ActVideos.class).putExtra("call-from-tabhost", true)).setup().get();
         ListView list = act.findViewById(R.id.list);
@@ -292,7 +292,7 @@ public class BlogTest {
     }
 
     @Test
-    public void e4_explorerGridWithWideTiles() throws Exception {
+    public void explorerGridWithWideTiles() throws Exception {
         Act_Explorer_blog act = Robolectric.buildActivity(Act_Explorer_blog.class,
                 new Intent(ctx, Act_Explorer_blog.class).putExtra("call-from-tabhost", true)).setup().get();
         ListView grid = act.findViewById(R.id.frg_tickets_lstview);
@@ -325,7 +325,7 @@ public class BlogTest {
     }
 
     @Test
-    public void e5_reportACommentOnlyWithAReason() throws Exception {
+    public void reportACommentOnlyWithAReason() throws Exception {
         ActViewPost act = openPost(31);
         RecyclerView comments = act.findViewById(R.id.act_view_rcv_comment);
         StoreServer.idleUntil(() -> comments.getAdapter().getItemCount() > 0);

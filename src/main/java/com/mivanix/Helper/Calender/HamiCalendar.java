@@ -22,7 +22,6 @@ public class HamiCalendar {
         int Y, M, D;
         // A fixed locale keeps %02d from depending on the device's locale.
         Locale locale = new Locale("en_US");
-        HamiCalendar hamiCalendar = new HamiCalendar();
         SolarCalendar sc = new SolarCalendar(date);
         Y = sc.year;
         M = sc.month;
@@ -38,7 +37,6 @@ public class HamiCalendar {
         String strDate = "";
         int Y, M, D;
         Locale locale = new Locale("en_US");
-        HamiCalendar hamiCalendar = new HamiCalendar();
         SolarCalendar sc = new SolarCalendar(date);
         Y = sc.year;
         M = sc.month;
@@ -54,7 +52,6 @@ public class HamiCalendar {
         String strDate = "";
         int Y, M, D;
         Locale locale = new Locale("en_US");
-        HamiCalendar hamiCalendar = new HamiCalendar();
         SolarCalendar sc = new SolarCalendar(date);
         Y = sc.year;
         M = sc.month;
@@ -95,7 +92,6 @@ public class HamiCalendar {
      */
     public static String getBeforeDate(Date date, Context context) {
         int Y, M, D;
-        HamiCalendar hamiCalendar = new HamiCalendar();
 
         HamiCalendar.SolarCalendar sc = new HamiCalendar.SolarCalendar(date);
 

@@ -1,6 +1,5 @@
 package com.mivanix.FeaturesZone.Wordpress.Adaptors;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,9 +21,6 @@ class VHPostListPage1 extends RecyclerView.ViewHolder {
 
     VHPostListPage1(View view) {
         super(view);
-
-        Context ctx = view.getContext();
-        new Pref(ctx);
 
         title = view.findViewById(R.id.vh_post_list_page_1_title);
         img = view.findViewById(R.id.vh_post_list_page_1_img);

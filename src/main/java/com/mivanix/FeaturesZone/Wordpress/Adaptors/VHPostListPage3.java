@@ -1,6 +1,5 @@
 package com.mivanix.FeaturesZone.Wordpress.Adaptors;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,8 +22,6 @@ class VHPostListPage3 extends RecyclerView.ViewHolder {
 
     VHPostListPage3(View view) {
         super(view);
-        Context ctx = view.getContext();
-        new Pref(ctx);
 
         title = view.findViewById(R.id.vh_post_list_page_3_title);
         img = view.findViewById(R.id.vh_post_list_page_3_img);

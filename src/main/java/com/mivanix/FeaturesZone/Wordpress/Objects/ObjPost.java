@@ -163,11 +163,7 @@ public class ObjPost implements AsymmetricItem {
             e.printStackTrace();
 
         }
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(da.getTime());
-        String out_date = HamiCalendar.getCurrentShamsidateHalf(da);
-
-        return out_date;
+        return HamiCalendar.getCurrentShamsidateHalf(da);
     }
 
     /**
@@ -209,8 +205,6 @@ public class ObjPost implements AsymmetricItem {
             e.printStackTrace();
 
         }
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(da.getTime());
         return HamiCalendar.getGregorainDate(da);
     }
 
@@ -355,7 +349,6 @@ public class ObjPost implements AsymmetricItem {
         String path= json.getString("video_link");
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(path);
-        String timeInMillisec = mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION );
-        return timeInMillisec;
+        return mediaMetadataRetriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION );
     }
 }

@@ -61,9 +61,7 @@ public class ObjPostCategory {
 
     public static ObjPostCategory initFromJson(String json) {
         Gson g = new Gson();
-        ObjPostCategory tmp;
-        tmp = g.fromJson(json, ObjPostCategory.class);
-        return tmp;
+        return g.fromJson(json, ObjPostCategory.class);
     }
 
     /**

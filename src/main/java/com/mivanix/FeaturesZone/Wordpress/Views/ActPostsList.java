@@ -209,28 +209,24 @@ public class ActPostsList extends SuperActivity {
         // spacing with an adapter cell style.
         switch (fSetting.getInt("AppListState", "postsState")) {
             case CELL_TYPE_1:
-                GridLayoutManager gridLayoutManager11 = new GridLayoutManager(context, 2);
-                recyclerViewPost.setLayoutManager(gridLayoutManager11);
+                recyclerViewPost.setLayoutManager(new GridLayoutManager(context, 2));
                 recyclerViewPost.addItemDecoration(new SpacesItemDecoration(1, 1, 1, 1));
-                adpPost = new AdpPostListPage(context, listPost, 1);
+                adpPost = new AdpPostListPage(context, listPost, AdpPostListPage.CELL_TYPE_1);
                 break;
             case CELL_TYPE_2:
-                GridLayoutManager gridLayoutManager12 = new GridLayoutManager(context, 1);
-                recyclerViewPost.setLayoutManager(gridLayoutManager12);
+                recyclerViewPost.setLayoutManager(new GridLayoutManager(context, 1));
                 recyclerViewPost.addItemDecoration(new SpacesItemDecoration(0, 0, 0, 0));
-                adpPost = new AdpPostListPage(context, listPost, 2);
+                adpPost = new AdpPostListPage(context, listPost, AdpPostListPage.CELL_TYPE_2);
                 break;
             case CELL_TYPE_3:
-                GridLayoutManager gridLayoutManager13 = new GridLayoutManager(context, 2);
-                recyclerViewPost.setLayoutManager(gridLayoutManager13);
+                recyclerViewPost.setLayoutManager(new GridLayoutManager(context, 2));
                 recyclerViewPost.addItemDecoration(new SpacesItemDecoration(0, 0, 0, 0));
-                adpPost = new AdpPostListPage(context, listPost, 2);
+                adpPost = new AdpPostListPage(context, listPost, AdpPostListPage.CELL_TYPE_2);
                 break;
             case CELL_TYPE_4:
-                GridLayoutManager gridLayoutManager14 = new GridLayoutManager(context, 1);
-                recyclerViewPost.setLayoutManager(gridLayoutManager14);
+                recyclerViewPost.setLayoutManager(new GridLayoutManager(context, 1));
                 recyclerViewPost.addItemDecoration(new SpacesItemDecoration(0, 0, 0, 0));
-                adpPost = new AdpPostListPage(context, listPost, 3);
+                adpPost = new AdpPostListPage(context, listPost, AdpPostListPage.CELL_TYPE_3);
                 break;
         }
 

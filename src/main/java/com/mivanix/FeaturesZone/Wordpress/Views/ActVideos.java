@@ -57,7 +57,7 @@ public class ActVideos extends AppCompatActivity implements AdapterView.OnItemCl
     MyDirection dir;
     Typeface TF;//font
     SwipeRefreshLayout swipeLayout;
-    private final PostUtils demoUtils = new PostUtils();
+    private final PostUtils postUtils = new PostUtils();
     String search = "";
     private ListView lstview;
     private DemoAdapter adapter;
@@ -72,7 +72,7 @@ public class ActVideos extends AppCompatActivity implements AdapterView.OnItemCl
         Window w = getWindow();
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         w.setStatusBarColor(Color.WHITE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         FindView();
@@ -161,8 +161,8 @@ public class ActVideos extends AppCompatActivity implements AdapterView.OnItemCl
 
         lstview = (ListView) findViewById(R.id.list);
         // Parsing "{}" seeds the adapter so the list has one before the first reply.
-        adapter = new DefaultListAdapter(this, demoUtils.moarItems(context, "{}"));
-        lstview.setAdapter((DefaultListAdapter) adapter);
+        adapter = new DefaultListAdapter(this, postUtils.moarItems(context, "{}"));
+        lstview.setAdapter(adapter);
         lstview.setNestedScrollingEnabled(true);
         lstview.setOnItemClickListener(this);
 
@@ -215,7 +215,7 @@ public class ActVideos extends AppCompatActivity implements AdapterView.OnItemCl
                 swipeLayout.setRefreshing(false);
 
                 try {
-                    List<ObjPost> lst = demoUtils.moarItems(context, output);
+                    List<ObjPost> lst = postUtils.moarItems(context, output);
                     adapter.appendItems(lst);
 
                     // Search results come in one page, so they never ask for a next one.

@@ -91,7 +91,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
     private MyDirection dir;
 
     private VideoEnabledWebChromeClient webChromeClient;
-    private VideoEnabledWebView WebView;
+    private VideoEnabledWebView webView;
     private Pref pref;
     private EditText edt_comment;
     private SubmitButton button_submit;
@@ -403,7 +403,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         rc_comment.addItemDecoration(new SpacesItemDecoration(0, 0, 0, 1));
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         rc_comment.setLayoutManager(layoutManager);
-        adpcommet = new Adp_Comment(this, lstComment, 1002);
+        adpcommet = new Adp_Comment(this, lstComment, Adp_Comment.CELL_LAYOUT_2);
         rc_comment.setAdapter(adpcommet);
 
         txt_title_comment = (TextView) findViewById(R.id.textview_title_comment);
@@ -443,20 +443,19 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         collapse.setLayoutDirection(dir.GetLayoutDirection());
 
         txtTimeAuthor.setTypeface(typeFace);
-        WebView = findViewById(R.id.WebView_post_content2);
-        WebView = findViewById(R.id.WebView_post_content2);
+        webView = findViewById(R.id.WebView_post_content2);
 
         // Initialize the VideoEnabledWebChromeClient and set event handlers
         View nonVideoLayout = findViewById(R.id.nonVideoLayout);
         videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
         View loadingView = getLayoutInflater().inflate(R.layout.view_loading_video, null);
-        webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, WebView)
+        webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, webView)
         {
             @Override
             public void onProgressChanged(WebView view, int progress) {
             }
         };
-        WebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
 
 
             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -487,18 +486,18 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
             }
 
         });
-        WebView.setWebChromeClient(webChromeClient);
+        webView.setWebChromeClient(webChromeClient);
 
-        WebView.addJavascriptInterface(new WebAppInterface(ActViewPost.this), "Android");
-        WebView.setWebViewClient(new MyWebViewClient());
-        WebView.setOnTouchListener((view, motionEvent) -> {
+        webView.addJavascriptInterface(new WebAppInterface(ActViewPost.this), "Android");
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.setOnTouchListener((view, motionEvent) -> {
 
-            WebView.setVerticalScrollBarEnabled(false);
-            WebView.setHorizontalScrollBarEnabled(false);
-            WebView.setScrollContainer(false);
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
+            webView.setScrollContainer(false);
             return motionEvent.getAction() == MotionEvent.ACTION_MOVE;
         });
-        WebSettings WS = WebView.getSettings();
+        WebSettings WS = webView.getSettings();
 
 
         WS.setJavaScriptEnabled(true);
@@ -515,8 +514,8 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         WS.setDatabaseEnabled(true);
 
 
-        WebView.setHorizontalScrollBarEnabled(false);
-        WebView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
 
         rcv_cf = (RecyclerView) findViewById(R.id.act_view_rcv_cf);
         LinearLayoutManager layoutManager_cf = new LinearLayoutManager(this);
@@ -585,7 +584,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
             textview_title.setText(post.getPost_title());
 
             String content = HTMLBuilder.SetFontHtml(dir.GetLayoutDirection(), Pref.GetNameFontApp(context), post.getPost_content(), "15");
-            WebView.loadDataWithBaseURL("", content, "text/html", "utf-8", "");
+            webView.loadDataWithBaseURL("", content, "text/html", "utf-8", "");
             if (!post.getPost_pic().isEmpty()) {
                 Glide.with(this).load(HelperClass.Encode_Url(post.getPost_pic())).into(post_pic);
             } else {
@@ -681,8 +680,8 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (WebView != null)
-                WebView.destroy();
+            if (webView != null)
+                webView.destroy();
         } catch (Exception ignored) {
 
         }

@@ -55,7 +55,7 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
      */
     private static int COUNT_POST = 45;
     Typeface TF;//font
-    private final PostUtils demoUtils = new PostUtils();
+    private final PostUtils postUtils = new PostUtils();
     /**
      * Starts true, so scrolling cannot request a page before the first reply clears it.
      */
@@ -75,7 +75,7 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
         Window w = getWindow();
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         w.setStatusBarColor(Color.WHITE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         FindView();
@@ -171,7 +171,7 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
         lstview = (AsymmetricGridView) findViewById(R.id.frg_tickets_lstview);
         // Parsing "{}" seeds the adapter. The grid is given a wrapping AsymmetricGridViewAdapter,
         // while appends, clears and click lookups go to this inner adapter.
-        adapter = new DefaultListAdapter(this, demoUtils.moarItems(context, "{}"));
+        adapter = new DefaultListAdapter(this, postUtils.moarItems(context, "{}"));
 
         // Three columns with 3dp horizontal spacing, converted to pixels for the current screen
         // density.
@@ -237,7 +237,7 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
                 swipeLayout.setRefreshing(false);
 
                 try {
-                    List<ObjPost> lst = demoUtils.moarItems(context, output);
+                    List<ObjPost> lst = postUtils.moarItems(context, output);
                     adapter.appendItems(lst);
 
                     // Only a full page of 45 lets the scroll listener request the next one. Search

@@ -54,10 +54,9 @@ public class DlgSendReportViolation extends Dialog {
         // content is set throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dlg_report_violation);
-        new Pref(context);
         Typeface face = Pref.GetFontApp(context);
         btn_submit=findViewById(R.id.button_submit);
-        btn_submit.setFontColors(face, Color.parseColor("#ffffff"), Color.parseColor("#FD2334"), Color.parseColor("#FD2334"), Color.YELLOW, Paint.Style.FILL);;
+        btn_submit.setFontColors(face, Color.parseColor("#ffffff"), Color.parseColor("#FD2334"), Color.parseColor("#FD2334"), Color.YELLOW, Paint.Style.FILL);
         recyclear_violation=findViewById(R.id.recycler_violation);
         recyclear_violation.addItemDecoration(new SpacesItemDecoration(10,10,5,5));
         LinearLayoutManager layoutManager=new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);

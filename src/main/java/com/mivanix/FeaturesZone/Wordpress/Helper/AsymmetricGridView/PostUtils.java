@@ -132,7 +132,7 @@ public final class PostUtils {
                 postsList.get(location).rowSpan = rowSpan;
                 // With 20 posts from earlier calls, this page's third post (location 2) gets
                 // position 22.
-                postsList.get(location).position = (int) (currentOffset + location);
+                postsList.get(location).position = currentOffset + location;
 
 
             }

@@ -68,7 +68,6 @@ public final class PostUtils {
                 if (c.getString("Post_pic").equals("null") || c.getString("Post_pic").isEmpty()) {
                     pic = "";
                 } else {
-                    c.getString("Post_pic");
                     pic = c.getString("Post_pic");
                 }
 
@@ -129,7 +128,7 @@ public final class PostUtils {
                 postsList.get(location).columnSpan = columnSpan;
                 postsList.get(location).rowSpan = rowSpan;
                 // For example, an offset of 44 and location 3 gives position 47.
-                postsList.get(location).position = (int) (currentOffset + location);
+                postsList.get(location).position = currentOffset + location;
 
 
             }
