@@ -56,7 +56,7 @@ public class FetchData {
     }
 
     static String request(String link, List<NameValuePair> params) throws IOException {
-        HttpURLConnection con = (HttpURLConnection) new URL(LinkMaker.decodeString(link)).openConnection();
+        HttpURLConnection con = (HttpURLConnection) new URL(LinkMaker.encodeUrl(link)).openConnection();
         con.setConnectTimeout(15000);
         con.setReadTimeout(30000);
         try {

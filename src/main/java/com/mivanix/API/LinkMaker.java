@@ -226,8 +226,7 @@ public class LinkMaker {
             jsonObjectParms.put("coupon_code", coupon_code);
             jsonObjectParms.put(LinkMaker.Get_Login_User_name, user_name);
             jsonObjectParms.put(LinkMaker.Get_Login_Password, password_user);
-            boolean modualWoo = false;
-            jsonObjectParms.put("discount_module", modualWoo);
+            jsonObjectParms.put("discount_module", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -542,7 +541,7 @@ public class LinkMaker {
     public static String getSearch(Context c, String word) {
         String params =
                 "&search_word=" + Uri.encode(word);
-        return (decodeString(
+        return (encodeUrl(
                 GetUrlBase(c) +
                         "/?woo2app_product_search=" + params
         ));
@@ -551,26 +550,26 @@ public class LinkMaker {
     public static String getCommentLINK(Context c, int count, int lastCount, int postId) {
         String parms = "{\"Count\":" + count + ",\"LastCount\":" +
                 lastCount + ",\"Post_id\":" + postId + "}";
-        return (decodeString(
+        return (encodeUrl(
                 GetUrlBase(c) +
                         "?gcomments_woo" +
                         "&in=" + parms));
     }
 
-    public static String getCommentUserLINK(Context c, int count, int lastCount, int postId) {
+    public static String getCommentUserLINK(Context c, int count, int lastCount, int userId) {
         String parms = "{\"Count\":" + count + ",\"Page\":1,\"user_id\":" +
-               postId + "}";
-        return (decodeString(
+               userId + "}";
+        return (encodeUrl(
                 GetUrlBase(c) +
                         "?gcomments_woo" +
                         "&in=" + parms));
     }
 
 
-    public static String getPostUserLINK(Context c, int count, int lastCount, int postId) {
+    public static String getPostUserLINK(Context c, int count, int lastCount, int userId) {
         String parms = "{\"Count\":" + count + ",\"LastCount\":" +
-                lastCount + ",\"user_id\":" + postId + "}";
-        return (decodeString(
+                lastCount + ",\"user_id\":" + userId + "}";
+        return (encodeUrl(
                 GetUrlBase(c) +
                         "?gpost" +
                         "&in=" + parms));
@@ -600,7 +599,7 @@ public class LinkMaker {
             e.printStackTrace();
         }
 
-        return decodeString(
+        return encodeUrl(
                 GetUrlBase(c) + "?scomments_woo" + "&in=" + Uri.encode(jsonObject.toString()));
     }
 
@@ -609,7 +608,7 @@ public class LinkMaker {
     }
 
 
-    public static String decodeString(String url) {
+    public static String encodeUrl(String url) {
         return Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
 
     }
@@ -881,7 +880,7 @@ public class LinkMaker {
 
     public static String getPostByID(Context c, int ID) {
         String param = "{\"post_id\":" + ID + "}";
-        return (decodeString(
+        return (encodeUrl(
                 GetUrlBase(c) + "?apost&in=" + param));
     }
 
@@ -900,7 +899,7 @@ public class LinkMaker {
             e.printStackTrace();
         }
 
-        return (decodeString(
+        return (encodeUrl(
                 GetUrlBase(c) + "/?gpostcat&in=" + object));
     }
 
@@ -918,7 +917,7 @@ public class LinkMaker {
             e.printStackTrace();
         }
 
-        return decodeString(base);
+        return encodeUrl(base);
     }
 
     public static String getSearchLINK(Context c, String search) {
@@ -929,13 +928,13 @@ public class LinkMaker {
             e.printStackTrace();
         }
 
-        return decodeString(
+        return encodeUrl(
                 GetUrlBase(c) + "?search&in=" + Uri.encode(object.toString()));
     }
 
     public static String getReport_Violation_CommentLINK(Context c, String comment_ID,
                                                          String msg) {
-        return decodeString(GetUrlBase(c) + "?report_violation_comment&comment_id=" + comment_ID + "&msg=" + Uri.encode(msg));
+        return encodeUrl(GetUrlBase(c) + "?report_violation_comment&comment_id=" + comment_ID + "&msg=" + Uri.encode(msg));
     }
 
     public static String getCatLINK(Context c) {
@@ -955,8 +954,8 @@ public class LinkMaker {
         return (GetUrlBase(c) + "?user_score&sort=" + type);
     }
 
-    public static String getUser(Context c, String type) {
-        return (GetUrlBase(c) + "/mr2app/get_user?user_id=" + type);
+    public static String getUser(Context c, String userId) {
+        return (GetUrlBase(c) + "/mr2app/get_user?user_id=" + userId);
     }
 
     public static String getSendFeedbackURL(Context c, String userName, String msg, float rate, String installId,

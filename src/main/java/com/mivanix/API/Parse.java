@@ -249,14 +249,14 @@ public class Parse {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             String url = ObjMainPage.Convert_pic(context,
                     jsonObject.getString(CATS_Image));
-            int label = jsonObject.getInt(CATS_ID);
+            int id = jsonObject.getInt(CATS_ID);
             String name = jsonObject.getString(CATS_NAME);
             String slug = jsonObject.getString(CATS_Slug);
-            int key = jsonObject.getInt(CATS_PARENT);
+            int parent = jsonObject.getInt(CATS_PARENT);
             String description = jsonObject.getString(CATS_Description);
             String display = jsonObject.getString(CATS_Display);
             int count = jsonObject.getInt(CATS_Count);
-            list.add(new ObjProductCategory(label, name, slug, key, description, display, url, count));
+            list.add(new ObjProductCategory(id, name, slug, parent, description, display, url, count));
         }
         return list;
     }
@@ -274,7 +274,6 @@ public class Parse {
             String images = "";
             // A JSON null or empty image value becomes "" before conversion.
             if (!json.getString(Product_Images).equals("null") && !json.getString(Product_Images).isEmpty()) {
-                String c = json.getString(Product_Images);
                 images = json.getString(Product_Images);
             }
             String Url_pro = ObjMainPage.Convert_pic(context, images);
@@ -320,8 +319,6 @@ public class Parse {
                     json.getInt(Product_Download_Limit), json.getInt(Product_Download_Expiry),
                     json.getString(Product_Download_Type), json.getJSONArray(Product_Downloads), store, json.getString(Product_SKU));
 
-            JSONObject product = new JSONObject();
-            product.put("product", json.toString());
             list.add(obj_pro);
         }
         return list;
@@ -344,7 +341,6 @@ public class Parse {
             json_product = new JSONObject(json.get("product").toString());
             String images = "";
             if (!json_product.getString(Product_Images).equals("null") && !json_product.getString(Product_Images).isEmpty()) {
-                String c = json_product.getString(Product_Images);
                 images = json_product.getString(Product_Images);
             }
             String Url_pro = ObjMainPage.Convert_pic(context, images);
@@ -514,7 +510,6 @@ public class Parse {
         JSONObject postobj = jsonArray.getJSONObject(0);
         String images = "";
         if (!postobj.getString(POSTS_POST_PIC).equals("null") && !postobj.getString(POSTS_POST_PIC).isEmpty()) {
-            String c = postobj.getString(POSTS_POST_PIC);
             images = postobj.getString(POSTS_POST_PIC);
         }
         String Url_pro = ObjMainPage.Convert_pic(context, images);
@@ -522,9 +517,8 @@ public class Parse {
         objPost = new ObjPost(postobj.getInt(POSTS_ID), postobj.getString(POSTS_AUTHOR), postobj.getString(POSTS_DATE),
                 postobj.getString(POSTS_CONTENT), postobj.getString(POSTS_TITLE),
                 Integer.parseInt(postobj.getString(POSTS_COMMENT_COUNT)), postobj.getString(POSTS_COMMENT_STATUS)
-                , decodeString(Url_pro));
-        String qq=postobj.getString("cat");
-        objPost.intCats.addAll(getMyCat(qq));
+                , encodeUrl(Url_pro));
+        objPost.intCats.addAll(getMyCat(postobj.getString("cat")));
         try {
             // A missing link or custom-field value is replaced with the sentinels "NO_LINK" and
             // "NO_CF", which readers of these fields compare against.
@@ -540,8 +534,8 @@ public class Parse {
         return objPost;
     }
 
-    //region # Decode String
-    private static String decodeString(String s) {
+    //region # Encode URL
+    private static String encodeUrl(String s) {
         // Percent-encodes the URL while leaving the listed characters unencoded. Because '%' is
         // kept, already encoded sequences are not encoded twice. For example, "a b.jpg" becomes
         // "a%20b.jpg".
@@ -591,13 +585,13 @@ public class Parse {
         jsonArray = jsonRootObject.getJSONArray(CatsPost);
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            int tag = jsonObject.getInt(CatsPost_TERM_TAXONOMY_ID);
+            int termId = jsonObject.getInt(CatsPost_TERM_TAXONOMY_ID);
             String name = jsonObject.getString(CatsPost_NAME);
             int count = jsonObject.getInt(CatsPost_COUNT);
             String description = jsonObject.getString(CatsPost_DESCRIPTION);
             int parent = jsonObject.getInt(CatsPost_PARENT);
             String imageUrl = jsonObject.getString(CatsPost_Image);
-            ObjPostCategory myPostCategory = new ObjPostCategory(tag, name,
+            ObjPostCategory myPostCategory = new ObjPostCategory(termId, name,
                     parent, count, description, imageUrl);
             list.add(myPostCategory);
         }
@@ -631,14 +625,13 @@ public class Parse {
             JSONObject postobj = jsonArray.getJSONObject(i);
             String images = "";
             if (!postobj.getString(POSTS_POST_PIC).equals("null") && !postobj.getString(POSTS_POST_PIC).isEmpty()) {
-                String c = postobj.getString(POSTS_POST_PIC);
                 images = postobj.getString(POSTS_POST_PIC);
             }
             String Url_pro = ObjMainPage.Convert_pic(context, images);
             ObjPost objPost = new ObjPost(postobj.getInt(POSTS_ID), postobj.getString(POSTS_AUTHOR), postobj.getString(POSTS_DATE),
                     postobj.getString(POSTS_CONTENT), postobj.getString(POSTS_TITLE),
                     postobj.getInt(POSTS_COMMENT_COUNT), postobj.getString(POSTS_COMMENT_STATUS)
-                    , decodeString(Url_pro));
+                    , encodeUrl(Url_pro));
 
             list.add(objPost);
 
@@ -706,14 +699,13 @@ public class Parse {
             JSONObject postobj = jsonArray.getJSONObject(i);
             String images = "";
             if (!postobj.getString(POSTS_POST_PIC).equals("null") && !postobj.getString(POSTS_POST_PIC).isEmpty()) {
-                String c = postobj.getString(POSTS_POST_PIC);
                 images = postobj.getString(POSTS_POST_PIC);
             }
             String Url_pro = ObjMainPage.Convert_pic(context, images);
             ObjPost objPost = new ObjPost(postobj.getInt(POSTS_ID), postobj.getString(POSTS_AUTHOR), postobj.getString(POSTS_DATE),
                     postobj.getString(POSTS_CONTENT), postobj.getString(POSTS_TITLE),
                     postobj.getInt(POSTS_COMMENT_COUNT), postobj.getString(POSTS_COMMENT_STATUS)
-                    , decodeString(Url_pro));
+                    , encodeUrl(Url_pro));
 
             list.add(objPost);
 
@@ -753,10 +745,10 @@ public class Parse {
 
     //endregion
     //region #Factor
-    public static List<ObjOrder_2Remove.Obj_Factor> getFactor(String qq) throws JSONException {
+    public static List<ObjOrder_2Remove.Obj_Factor> getFactor(String json) throws JSONException {
         List<ObjOrder_2Remove.Obj_Factor> factorList = new ArrayList<>();
-        if (qq.equals("null")) return factorList;
-        JSONArray jRoot = new JSONArray(qq);
+        if (json.equals("null")) return factorList;
+        JSONArray jRoot = new JSONArray(json);
         for (int i = 0; i < jRoot.length(); i++) {
             JSONObject objF = jRoot.getJSONObject(i);
             ObjOrder_2Remove.Obj_Factor fac = new ObjOrder_2Remove.Obj_Factor(objF.getInt("product_id"),

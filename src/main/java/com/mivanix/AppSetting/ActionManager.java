@@ -88,8 +88,7 @@ public class ActionManager {
         if (url.toLowerCase().contains("telegram")){
             goExternalBrowserWithUrl(url);
         }else {
-            Intent intent;
-            intent = new Intent(context, ActWebview.class);
+            Intent intent = new Intent(context, ActWebview.class);
             intent.putExtra("url_link", url);
             startAct(intent);
         }
@@ -285,9 +284,7 @@ public class ActionManager {
     }
 
     public void goCustomerRegister() {
-        Intent intent;
-
-        intent = new Intent(context, Act_CoustomRegister.class);
+        Intent intent = new Intent(context, Act_CoustomRegister.class);
 
         startAct(intent);
     }
@@ -332,9 +329,9 @@ public class ActionManager {
     }
 
     //performs "go to robika" action
-    public void doRobika(String number) {
+    public void doRobika(String url) {
 
-        new ActionManager(context).goExternalBrowserWithUrl(number);
+        goExternalBrowserWithUrl(url);
     }
 
     public void doWhatsapp(String number) {
@@ -359,8 +356,8 @@ public class ActionManager {
     }
 
     //performs "go to instagram" action
-    public void doInstagram(String username) {
-        new ActionManager(context).goExternalBrowserWithUrl(username);
+    public void doInstagram(String url) {
+        goExternalBrowserWithUrl(url);
     }
 
     //performs "go invite a friend" action
@@ -380,11 +377,10 @@ public class ActionManager {
     private void doShareText(String url, String textShare, String Title) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        String shareBody = textShare;
         shareIntent.setType("text/plain");
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, url);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, textShare);
         startAct(Intent.createChooser(shareIntent, Title));
     }
 

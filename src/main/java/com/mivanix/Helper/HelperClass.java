@@ -6,6 +6,6 @@ import com.mivanix.API.LinkMaker;
 public class HelperClass {
     /** Escapes a picture URL for the image loaders. */
     public static String Encode_Url(String url) {
-        return LinkMaker.decodeString(url);
+        return LinkMaker.encodeUrl(url);
     }
 }

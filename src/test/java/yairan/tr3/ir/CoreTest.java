@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** The app's start (job A1), the request helper and the licence gate. */
+/** The app's start, the request helper and the licence gate. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
     @BeforeClass

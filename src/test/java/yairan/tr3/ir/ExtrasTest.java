@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.Camera;
 
-/** Dokan vendors (F3), the QR scanner (F4), the public helpers and the video pre-cache (F5). */
+/** Dokan vendors, the QR scanner, the public helpers and the video pre-cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
     private final Application app = RuntimeEnvironment.getApplication();

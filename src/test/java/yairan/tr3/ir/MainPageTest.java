@@ -92,7 +92,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** The main page, its menus, slider, tab page and store picker (jobs A2-A7) and the other screens (F2). */
+/** The main page, its menus, slider, tab page and store picker and the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
     private Context app;
@@ -163,7 +163,7 @@ public class MainPageTest {
         return false;
     }
 
-    // ---------- A2 main page ----------
+    // ---------- main page ----------
     @Test
     public void mainPageIsBuiltFromTheSettings() throws Exception {
         Act_Main main = mainPage().get();
@@ -232,7 +232,7 @@ public class MainPageTest {
         assertTrue(asked("mr2app/send-feedback", "msg", "خوب & سریع"));
     }
 
-    // ---------- A3 menus ----------
+    // ---------- menus ----------
     @Test
     public void drawersAndFloatingMenuComeFromTheSettings() throws Exception {
         ActivityController<Act_Main> c = mainPage();
@@ -311,7 +311,7 @@ public class MainPageTest {
         }
     }
 
-    // ---------- A4 tab page ----------
+    // ---------- tab page ----------
     @Test
     @Config(shadows = {RealTabHost.class, RealTabSpec.class, RealTabActivity.class, TabScreens.class})
     public void tabPageSwitchesTabs() throws Exception {
@@ -331,7 +331,7 @@ public class MainPageTest {
         assertEquals(3, host.getCurrentTab());
     }
 
-    // ---------- A5 slider ----------
+    // ---------- slider ----------
     @Test
     public void slideTapRunsItsAction() throws Exception {
         ActivityController<Act_Main> c = mainPage();
@@ -382,7 +382,7 @@ public class MainPageTest {
         assertNull(next(main));
     }
 
-    // ---------- A6 dialogs ----------
+    // ---------- dialogs ----------
     @Test
     public void loadingDialogAndPopupLinks() throws Exception {
         Act_Main main = mainPage().get();
@@ -403,7 +403,7 @@ public class MainPageTest {
         assertTrue("back does not close it", loading.isShowing());
     }
 
-    // ---------- A7 store picker ----------
+    // ---------- store picker ----------
     @Test
     public void storePickerSwitchesTheStoreBehindTheLicence() throws Exception {
         new ActionManager(app).goChangeDomain();
@@ -431,7 +431,7 @@ public class MainPageTest {
         assertEquals("شعبه دوم", ((TextView) main.findViewById(R.id.bar_txt_name)).getText().toString());
     }
 
-    // ---------- F2 other screens ----------
+    // ---------- other screens ----------
     @Test
     public void aboutWebPageUpdateAndExitScreens() throws Exception {
         new ActionManager(app).goAboutApp("<p>فروشگاه <b>نمونه</b></p>");

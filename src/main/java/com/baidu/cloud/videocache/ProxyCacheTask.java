@@ -54,12 +54,12 @@ public class ProxyCacheTask implements Runnable {
             connection.setReadTimeout(5000);
             InputStream in = new BufferedInputStream(connection.getInputStream());
             byte[] buf = new byte[8 * 1024];
-            int offset;
+            int count;
             int readBytes = 0;
             // The 1 MB limit is checked after each chunk, so the total can pass it by less than
             // one 8 KB buffer.
-            while ((offset = in.read(buf)) != -1) {
-                readBytes += offset;
+            while ((count = in.read(buf)) != -1) {
+                readBytes += count;
                 if (this.mIsCanceled) {    //task was canceled
                     Log.i(TAG, "cancel pos(" + this.mPosition + ") read(" + readBytes + ") Bytes");
                     break;

@@ -18,7 +18,7 @@ public class PBHandler {
             JSONArray elements = new JSONObject(new Pref(context).GetValue("pref_jsonsetting", "")).optJSONArray("elements");
             for (int i = 0; elements != null && i < elements.length(); i++) {
                 JSONObject e = elements.optJSONObject(i);
-                if (e != null && e.optInt("type") != 50) // the vendors element: Act_Main adds it behind F-dokan
+                if (e != null && e.optInt("type") != PBObject.TYPE_VENDORS_MAP) // the vendors element: Act_Main adds it behind F-dokan
                     lst.add(new PBObject(e.optInt("type"), e));
             }
         } catch (Exception e) {

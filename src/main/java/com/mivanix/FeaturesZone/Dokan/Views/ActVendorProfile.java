@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -195,7 +196,7 @@ public class ActVendorProfile extends AppCompatActivity {
         }
         String content = edtContent.getText().toString().trim();
         if (content.isEmpty() || ratingSend.getRating() < 1) {
-            ToastAlert.makeText(context, getString(R.string.msg_required), 0).show();
+            ToastAlert.makeText(context, getString(R.string.msg_required), Toast.LENGTH_SHORT).show();
             btnSubmit.reset();
             return;
         }
@@ -212,7 +213,7 @@ public class ActVendorProfile extends AppCompatActivity {
                 }
                 boolean ok = reply.optBoolean("status");
                 String msg = reply.optString("msg");
-                ToastAlert.makeText(context, msg.isEmpty() ? getString(ok ? R.string.comment_published_after_review : R.string.error_in_sent_comment) : msg, 0).show();
+                ToastAlert.makeText(context, msg.isEmpty() ? getString(ok ? R.string.comment_published_after_review : R.string.error_in_sent_comment) : msg, Toast.LENGTH_SHORT).show();
                 btnSubmit.doResult(ok);
                 if (ok) {
                     edtSubject.setText("");
@@ -223,7 +224,7 @@ public class ActVendorProfile extends AppCompatActivity {
 
             @Override
             public void onError(Exception ex) {
-                ToastAlert.makeText(context, getString(R.string.error_on_server), 0).show();
+                ToastAlert.makeText(context, getString(R.string.error_on_server), Toast.LENGTH_SHORT).show();
                 btnSubmit.doResult(false);
             }
         });

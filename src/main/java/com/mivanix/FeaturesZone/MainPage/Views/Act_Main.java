@@ -86,7 +86,7 @@ public class Act_Main extends Page {
     private AppBarLayout barLayout;
     private LinearLayout abllLeft, abllCenter, abllRight;
     private ViewPager pager;
-    private CirclePageIndicator ViewPagerIndicator;
+    private CirclePageIndicator pagerIndicator;
     private CircularTextView txt_countbuy;
     private TextView ico_buy, ico_search,txt_NameApp,txt_listcat;
     //------------Variable---------
@@ -159,7 +159,7 @@ public class Act_Main extends Page {
         }
         buildPage();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager nm = getSystemService(NotificationManager.class);
             // This return leaves onCreate. Anything added to onCreate below this point runs only
             // when notifications are disabled. A null manager is treated like enabled, so no
             // dialog is shown.
@@ -253,7 +253,7 @@ public class Act_Main extends Page {
         // default). It is attached before the page-builder elements, so it comes first on the
         // page.
         if (FeatureValidation.isValid("F-dokan")&&setting.GetValue("SHOW_MAP",1)==1) {
-            PBObject map = new PBObject(50);
+            PBObject map = new PBObject(PBObject.TYPE_VENDORS_MAP);
             attachElement(map);
         }
 
@@ -324,7 +324,7 @@ public class Act_Main extends Page {
         rl_pager = findViewById(R.id.act_main_content_rl_pager);
         scroll = findViewById(R.id.act_main_content_scroll);
         pager = findViewById(R.id.act_main_content_pager);
-        ViewPagerIndicator = findViewById(R.id.indicator);
+        pagerIndicator = findViewById(R.id.indicator);
         txt_countbuy = findViewById(R.id.bar_txt_countbuy);
         drawerlayout = findViewById(R.id.main_drawer_layout);
         btn_buy = findViewById(R.id.bar_rl_buy);
@@ -416,8 +416,7 @@ public class Act_Main extends Page {
         Pref.SetValue(context, "oldPopupMSG", html);
         if (popup_old.equals(html))
             return;
-        String html_temp = html.replace("\\" + '"', "\"");
-        new Dialog_Popup(this, html_temp).show();
+        new Dialog_Popup(this, html.replace("\\" + '"', "\"")).show();
     }
 
     private void buildMenu() {
@@ -429,11 +428,11 @@ public class Act_Main extends Page {
         // Position 1 is the right drawer, 2 the left drawer, and 3 or 4 the floating menu. If
         // several menus share a position, the last one in the list wins.
         for (ObjSlideMenu menu : menus) {
-            if (menu.GetPositon() == 1) {
+            if (menu.GetPositon() == ObjSlideMenu.Position_Menu_Right) {
                 menu_right = menu;
-            } else if (menu.GetPositon() == 2) {
+            } else if (menu.GetPositon() == ObjSlideMenu.Position_Menu_Left) {
                 menu_left = menu;
-            } else if (menu.GetPositon() == 3||menu.GetPositon() == 4) {
+            } else if (menu.GetPositon() == ObjSlideMenu.Position_MenuFlot_Right||menu.GetPositon() == ObjSlideMenu.Position_MenuFlot_Left) {
                 menu_float = menu;
             }
         }
@@ -451,14 +450,12 @@ public class Act_Main extends Page {
 
         if (menu_right != null && !menu_right.GetItems(this).isEmpty()) {
             drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rlRightMenuContainer);
-            PBSlideMenu _v_menu_right = new PBSlideMenu(this, menu_right, drawerlayout, rlRightMenuContainer);
-            rlRightMenuContainer.addView(_v_menu_right);
+            rlRightMenuContainer.addView(new PBSlideMenu(this, menu_right, drawerlayout, rlRightMenuContainer));
             llRightMenuButton.setVisibility(View.VISIBLE);
         }
 
         if (menu_left != null && !menu_left.GetItems(this).isEmpty()) {
-            PBSlideMenu _v_menu_left = new PBSlideMenu(this, menu_left, drawerlayout, rlLeftMenuContainer);
-            rlLeftMenuContainer.addView(_v_menu_left);
+            rlLeftMenuContainer.addView(new PBSlideMenu(this, menu_left, drawerlayout, rlLeftMenuContainer));
             drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rlLeftMenuContainer);
             llLeftMenuButton.setVisibility(View.VISIBLE);
         }
@@ -493,12 +490,12 @@ public class Act_Main extends Page {
         }
         // Position 4 anchors the menu bottom-start and position 3 bottom-end. The label side is
         // switched to match, so labels stay on the inner side.
-        if (menu_float.GetPositon() == 4){
+        if (menu_float.GetPositon() == ObjSlideMenu.Position_MenuFlot_Left){
             params.gravity = Gravity.START | Gravity.BOTTOM;
             fb_menu.setLayoutParams(params);
             fb_menu.setLabelPosition(1);
             fb_menu.setOpenDirection(0);
-        }else if (menu_float.GetPositon() == 3){
+        }else if (menu_float.GetPositon() == ObjSlideMenu.Position_MenuFlot_Right){
             params.gravity = Gravity.END | Gravity.BOTTOM;
             fb_menu.setLayoutParams(params);
             fb_menu.setLabelPosition(0);
@@ -528,8 +525,7 @@ public class Act_Main extends Page {
             // rather than from the loop variable.
             button.setTag(items.get(i));
             button.setOnClickListener(view -> {
-                ObjSlideMenuItem _currentItem = (ObjSlideMenuItem) view.getTag();
-                new MenuActionManager(Act_Main.this).action(_currentItem);
+                new MenuActionManager(Act_Main.this).action((ObjSlideMenuItem) view.getTag());
                 fb_menu.toggle(true);
             });
         }
@@ -615,12 +611,12 @@ public class Act_Main extends Page {
                 adapter.addFragment(Fragment_Slider.newInstance(obj.getTitle(), obj.getPic(), obj.getAction(), obj.getValue(), listUrls, R.layout.fragment_main_slider));
             }
             pager.setAdapter(adapter);
-            ViewPagerIndicator.setViewPager(pager);
+            pagerIndicator.setViewPager(pager);
 
             // A single slide gets no indicator and no auto-advance. INVISIBLE keeps the row
             // height.
             if (images.size() < 2){
-                ViewPagerIndicator.setVisibility(View.INVISIBLE);
+                pagerIndicator.setVisibility(View.INVISIBLE);
             }else {
                 pageSwitcher(5);
             }
@@ -648,16 +644,15 @@ public class Act_Main extends Page {
     }
     private void refreshBasketCounter() {
 
-        List<ObjOrderItem> temp = new ArrayList<>();
-        temp = new BasketManager(this).getOrder().items;
+        List<ObjOrderItem> items = new BasketManager(this).getOrder().items;
 
         // INVISIBLE rather than GONE, so the action bar layout does not shift when the basket
         // empties.
-        if (temp.isEmpty())
+        if (items.isEmpty())
             txt_countbuy.setVisibility(View.INVISIBLE);
         else {
             txt_countbuy.setVisibility(View.VISIBLE);
-            txt_countbuy.setText(String.format("%d", temp.size()));
+            txt_countbuy.setText(String.format("%d", items.size()));
         }
     }
     private void checkLoginRequired() {

@@ -33,10 +33,10 @@ public class Act_NavigationButton extends TabActivity {
     private Context context;
     private TabHost tabHost;
     private TabWidget tabwidget;
-    private TextView txt_search;
+    private TextView txt_blog;
     private TextView txt_category;
     private TextView txt_home;
-    private TextView txt_buy;
+    private TextView txt_videos;
     /**
      * Id of the selected tab. setuptabs selects home when it finishes, and back press returns to
      * home.
@@ -67,8 +67,7 @@ public class Act_NavigationButton extends TabActivity {
         // The light status bar flag exists only from API 23. Below that, the bar icons stay light
         // whatever the bar colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean isColorLigth = App_Setting.ColorStatusbarIsLight(getBaseContext());
-            if (isColorLigth)
+            if (App_Setting.ColorStatusbarIsLight(getBaseContext()))
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.act_navigationbtn);
@@ -77,7 +76,6 @@ public class Act_NavigationButton extends TabActivity {
         // setContentView.
         tabHost = getTabHost();
         tabwidget = getTabWidget();
-        pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff");
         setuptabs();
     }
 
@@ -125,26 +123,26 @@ public class Act_NavigationButton extends TabActivity {
         tabwidget.setBackgroundColor(setting.GetColor("COLOR_GENERAL_TABBAR_BG", "ff0000"));
         // Each indicator is the TextView tabView made, tagged with its tab id. Text size is in sp
         // and padding is in pixels.
-        txt_search = (TextView) tabwidget.getChildTabViewAt(0);
-        txt_search.setTextSize(13);
-        txt_search.setTypeface(TF);
-        txt_search.setGravity(Gravity.CENTER);
-        txt_search.setPadding(0, 5, 0, 0);
+        txt_blog = (TextView) tabwidget.getChildTabViewAt(0);
+        txt_blog.setTextSize(13);
+        txt_blog.setTypeface(TF);
+        txt_blog.setGravity(Gravity.CENTER);
+        txt_blog.setPadding(0, 5, 0, 0);
         // This listener replaces the one TabWidget installed, so a click no longer changes the tab
         // on its own; ChangeColorbtn does it with the tab id the view is tagged with.
-        txt_search.setOnClickListener(new View.OnClickListener() {
+        txt_blog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String curTID = (String) v.getTag();
                 ChangeColorbtn(curTID);
             }
         });
-        txt_buy = (TextView) tabwidget.getChildTabViewAt(2);
-        txt_buy.setTextSize(13);
-        txt_buy.setTypeface(TF);
-        txt_buy.setGravity(Gravity.CENTER);
-        txt_buy.setPadding(0, 5, 0, 0);
-        txt_buy.setOnClickListener(new View.OnClickListener() {
+        txt_videos = (TextView) tabwidget.getChildTabViewAt(2);
+        txt_videos.setTextSize(13);
+        txt_videos.setTypeface(TF);
+        txt_videos.setGravity(Gravity.CENTER);
+        txt_videos.setPadding(0, 5, 0, 0);
+        txt_videos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String curTID = (String) v.getTag();
@@ -197,17 +195,17 @@ public class Act_NavigationButton extends TabActivity {
         Curent_IdAct = IdTab;
         switch (IdTab) {
             case "tabId_search":
-                txt_search.setTextColor(
+                txt_blog.setTextColor(
                         setting.GetColor("COLOR_GENERAL_TABBAR_SEL", "95ffffff"));
                 txt_category.setTextColor(
                         setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
                 txt_home.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
-                txt_buy.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
+                txt_videos.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
                 // If building a tinted icon throws, the exception is dropped. The text colours are
                 // already applied, and icons later in this block keep their previous drawable.
                 try {
 
-                    txt_search.setCompoundDrawablesWithIntrinsicBounds(null,
+                    txt_blog.setCompoundDrawablesWithIntrinsicBounds(null,
                             DrawableHelper.withContext(this)
                                     .withColor("#" + setting.GetValue("COLOR_GENERAL_TABBAR_SEL", "95ffffff"))
                                     .withDrawable(R.drawable.ic_baseline_web_24)
@@ -233,7 +231,7 @@ public class Act_NavigationButton extends TabActivity {
                                     .get(),
                             null,
                             null);
-                            txt_buy.setCompoundDrawablesWithIntrinsicBounds(null,
+                            txt_videos.setCompoundDrawablesWithIntrinsicBounds(null,
                             DrawableHelper.withContext(this)
                                     .withColor("#" + setting.GetValue("COLOR_GENERAL_TABBAR_TXT", "ffffff"))
                                     .withDrawable(R.drawable.ic_baseline_play_24)
@@ -249,9 +247,9 @@ public class Act_NavigationButton extends TabActivity {
             case "tabId_cat":
                 txt_category.setTextColor(
                         setting.GetColor("COLOR_GENERAL_TABBAR_SEL", "95ffffff"));
-                txt_buy.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
+                txt_videos.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
                 txt_home.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
-                txt_search.setTextColor(
+                txt_blog.setTextColor(
                         setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
                 try {
 
@@ -264,7 +262,7 @@ public class Act_NavigationButton extends TabActivity {
                                     .get(),
                             null,
                             null);
-                    txt_buy.setCompoundDrawablesWithIntrinsicBounds(null,
+                    txt_videos.setCompoundDrawablesWithIntrinsicBounds(null,
                             DrawableHelper.withContext(this)
                                     .withColor("#" + setting.GetValue("COLOR_GENERAL_TABBAR_TXT", "ffffff"))
 
@@ -282,7 +280,7 @@ public class Act_NavigationButton extends TabActivity {
                                     .get(),
                             null,
                             null);
-                    txt_search.setCompoundDrawablesWithIntrinsicBounds(null,
+                    txt_blog.setCompoundDrawablesWithIntrinsicBounds(null,
                             DrawableHelper.withContext(this)
                                     .withColor("#" + setting.GetValue("COLOR_GENERAL_TABBAR_TXT", "ffffff"))
                                     .withDrawable(R.drawable.ic_baseline_web_24)
@@ -297,10 +295,10 @@ public class Act_NavigationButton extends TabActivity {
                 break;
             case "tabId_home":
                 txt_home.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_SEL", "95ffffff"));
-                txt_buy.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
+                txt_videos.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
                 txt_category.setTextColor(
                         setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
-                txt_search.setTextColor(
+                txt_blog.setTextColor(
                         setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
                 try {
 
@@ -313,7 +311,7 @@ public class Act_NavigationButton extends TabActivity {
                                     .get(),
                             null,
                             null);
-                    txt_buy.setCompoundDrawablesWithIntrinsicBounds(null,
+                    txt_videos.setCompoundDrawablesWithIntrinsicBounds(null,
                             DrawableHelper.withContext(this)
                                     .withColor("#" + setting.GetValue("COLOR_GENERAL_TABBAR_TXT", "ffffff"))
                                     .withDrawable(R.drawable.ic_baseline_play_24)
@@ -330,7 +328,7 @@ public class Act_NavigationButton extends TabActivity {
                                     .get(),
                             null,
                             null);
-                    txt_search.setCompoundDrawablesWithIntrinsicBounds(null,
+                    txt_blog.setCompoundDrawablesWithIntrinsicBounds(null,
                             DrawableHelper.withContext(this)
                                     .withColor("#" + setting.GetValue("COLOR_GENERAL_TABBAR_TXT", "ffffff"))
 
@@ -345,15 +343,15 @@ public class Act_NavigationButton extends TabActivity {
                 }
                 break;
             case "tabId_videos":
-                txt_buy.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_SEL", "95ffffff"));
+                txt_videos.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_SEL", "95ffffff"));
                 txt_category.setTextColor(
                         setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
                 txt_home.setTextColor(setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
-                txt_search.setTextColor(
+                txt_blog.setTextColor(
                         setting.GetColor("COLOR_GENERAL_TABBAR_TXT", "ffffff"));
                 try {
 
-                    txt_buy.setCompoundDrawablesWithIntrinsicBounds(null,
+                    txt_videos.setCompoundDrawablesWithIntrinsicBounds(null,
                             DrawableHelper.withContext(this)
                                     .withColor("#" + setting.GetValue("COLOR_GENERAL_TABBAR_SEL", "95ffffff"))
                                     .withDrawable(R.drawable.ic_baseline_play_24)
@@ -379,7 +377,7 @@ public class Act_NavigationButton extends TabActivity {
                                     .get(),
                             null,
                             null);
-                    txt_search.setCompoundDrawablesWithIntrinsicBounds(null,
+                    txt_blog.setCompoundDrawablesWithIntrinsicBounds(null,
                             DrawableHelper.withContext(this)
                                     .withColor("#" + setting.GetValue("COLOR_GENERAL_TABBAR_TXT", "ffffff"))
 

@@ -34,10 +34,10 @@ public class DialogLoading extends Dialog {
         txt.setTypeface(Pref.GetFontApp(getContext()));
         App_Setting appSetting = new App_Setting(getContext());
         String url = appSetting.getString("AppLoadingImage","AppLoadingImage");
-        String txtt = appSetting.getString("AppLoadingImage","LoadingText");
-        txt.setText(txtt);
+        String loadingText = appSetting.getString("AppLoadingImage","LoadingText");
+        txt.setText(loadingText);
         // An empty text or the literal "false" hides the label.
-        if(txtt.equals("") ||txtt.equals("false")){
+        if(loadingText.equals("") ||loadingText.equals("false")){
             txt.setVisibility(View.GONE);
         }
         ImageView img = (ImageView) findViewById(R.id.dlg_loading_img);
@@ -52,7 +52,6 @@ public class DialogLoading extends Dialog {
 
     @Override
     public void onBackPressed() {
-        return;
     }
 
 }

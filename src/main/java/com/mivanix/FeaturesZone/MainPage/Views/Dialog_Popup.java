@@ -21,8 +21,8 @@ import yairan.tr3.ir.R;
  * outside closes it.
  */
 public class Dialog_Popup extends Dialog {
-    private String VALUE;
-    private WebView WebView;
+    private String value;
+    private WebView webView;
     private Activity activity;
 
     /**
@@ -36,7 +36,7 @@ public class Dialog_Popup extends Dialog {
     public Dialog_Popup(Activity activity, String value) {
 
         this(activity);
-        VALUE= value;
+        this.value = value;
         this.activity=activity;
     }
 
@@ -46,14 +46,14 @@ public class Dialog_Popup extends Dialog {
         setContentView(R.layout.popup_layout);
         findView();
         this.setCanceledOnTouchOutside(true);
-        // VALUE is wrapped with the app layout direction, the font name and a size of "13" before
+        // value is wrapped with the app layout direction, the font name and a size of "13" before
         // it is loaded.
         String html = HTMLBuilder.SetFontHtml(new MyDirection(activity).GetLayoutDirection(),
                 Pref.GetNameFontApp(activity),
-                VALUE,
+                value,
                 "13");
         // Loads the built string as UTF-8 HTML, with empty base and history URLs.
-        WebView.loadDataWithBaseURL("",html,"text/html", "utf-8", "");
+        webView.loadDataWithBaseURL("",html,"text/html", "utf-8", "");
 
     }
 
@@ -62,13 +62,13 @@ public class Dialog_Popup extends Dialog {
      * JavaScript in the popup HTML is allowed to run.
      */
     private void findView() {
-        WebView = (WebView) findViewById(R.id.popup_content);
-        WebSettings webSettings = WebView.getSettings();
+        webView = findViewById(R.id.popup_content);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
-        WebView.setHorizontalScrollBarEnabled(false);
-        WebView.setVerticalScrollBarEnabled(false);
-        WebView.setWebViewClient(new MyWebViewClient());
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setWebViewClient(new MyWebViewClient());
     }
     private class MyWebViewClient extends WebViewClient {
 

@@ -28,8 +28,8 @@ public class Adp_SubDomain extends RecyclerView.Adapter<Adp_SubDomain.viewholder
     private final List<Obj_SubDomain> lst;
     private final Context context;
 
-    public Adp_SubDomain(Context context, List<Obj_SubDomain> lst_categorys) {
-        this.lst = lst_categorys;
+    public Adp_SubDomain(Context context, List<Obj_SubDomain> subDomains) {
+        this.lst = subDomains;
         this.context = context;
         FontApp = Pref.GetFontApp(context);
 
@@ -48,7 +48,7 @@ public class Adp_SubDomain extends RecyclerView.Adapter<Adp_SubDomain.viewholder
         // title is still set after that.
         holder.img.setVisibility(View.VISIBLE);
         try {
-            Glide.with(context).load(LinkMaker.decodeString(lst.get(position).GetImg())).into(holder.img);
+            Glide.with(context).load(LinkMaker.encodeUrl(lst.get(position).GetImg())).into(holder.img);
         } catch (Exception e) {
             holder.img.setVisibility(View.INVISIBLE);
         }

@@ -136,8 +136,7 @@ public class MenuActionManager {
 
             // The context must be an Activity here, or the cast throws ClassCastException. The
             // current screen is finished only after the domain change screen has been requested.
-            Activity act=(Activity)context;
-            act.finish();
+            ((Activity) context).finish();
         }else if (item.GetAction()==Action_PurchasedFiles){
             actionManager.goPurchasedFiles();
 

@@ -70,16 +70,16 @@ public class PBSlideMenu extends LinearLayout {
         this.drawerLayout = drawerLayout;
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // mode picks the layout, and 5001 or any unknown mode falls back to layout 1. Not every
+        // mode picks the layout, and MENU_MODE_1 or any unknown mode falls back to layout 1. Not every
         // layout has every view, so the optional ones are null-checked below.
         switch (menu.mode) {
-            case 5001:
+            case ObjSlideMenu.MENU_MODE_1:
                 inflater.inflate(R.layout.pb_slide_menu_layout_1, this, true);
                 break;
-            case 5002:
+            case ObjSlideMenu.MENU_MODE_2:
                 inflater.inflate(R.layout.pb_slide_menu_layout_2, this, true);
                 break;
-            case 5003:
+            case ObjSlideMenu.MENU_MODE_3:
                 inflater.inflate(R.layout.pb_slide_menu_layout_3, this, true);
                 break;
             default:
@@ -188,7 +188,7 @@ public class PBSlideMenu extends LinearLayout {
             ObjCustomer objCustomer = ObjCustomer.GetCustomer(infoCustomer);
             userTitle = objCustomer.GetFullName();
             userInfo = objCustomer.GetUsername();
-            boolean isLoginByGoogle = pref.GetValue("pref_is_logingoogle", Boolean.valueOf(false));
+            boolean isLoginByGoogle = pref.GetValue("pref_is_logingoogle", false);
             if (isLoginByGoogle) {
                 avatarUrl = objCustomer.GetAvatarGoogle(getContext());
             } else {
@@ -232,8 +232,7 @@ public class PBSlideMenu extends LinearLayout {
 
     private void setListeners() {
         rvMenu.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), (view, position) -> {
-            MenuActionManager mm = new MenuActionManager(getContext());
-            mm.action(Lst_RMenu.get(position));
+            new MenuActionManager(getContext()).action(Lst_RMenu.get(position));
             // Closes the drawer holding parent after the item's action has been started.
             drawerLayout.closeDrawer(parent);
         }));

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,7 +21,6 @@ import com.mivanix.AppSetting.ActionManager;
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.CustomViewes.ToastAlert;
 import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
-import com.mivanix.FeaturesZone.Order.Views.ActBasket$$ExternalSyntheticApiModelOutline0;
 
 import standin.Camera;
 import yairan.tr3.ir.R;
@@ -52,10 +52,10 @@ public class ScanActivity extends AppCompatActivity {
         TextView btnScan = findViewById(R.id.act_scan_btn);
         btnScan.setTypeface(font);
         btnScan.setOnClickListener(v -> scan());
-        if (ActBasket$$ExternalSyntheticApiModelOutline0.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+        if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
             scan();
         else
-            ActBasket$$ExternalSyntheticApiModelOutline0.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ScanActivity extends AppCompatActivity {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             scan();
         } else {
-            ToastAlert.makeText(this, getString(R.string.camera_permission_needed), 0).show();
+            ToastAlert.makeText(this, getString(R.string.camera_permission_needed), Toast.LENGTH_SHORT).show();
             finish();
         }
     }

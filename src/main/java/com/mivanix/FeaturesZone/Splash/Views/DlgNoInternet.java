@@ -25,7 +25,7 @@ import yairan.tr3.ir.R;
 public class DlgNoInternet extends Dialog {
     private final Activity activity;
     private final OnClick ondo;
-    private Button btn_data, btn_wifi;
+    private Button btn_cancel, btn_ok;
 
     public DlgNoInternet(Activity act, OnClick ondo, String message, String confirm, String cancle) {
         super(act);
@@ -62,27 +62,25 @@ public class DlgNoInternet extends Dialog {
     private void findView() {
         TextView Txt_msg = findViewById(R.id.txt);
         TextView no_icon = findViewById(R.id.img_wifi);
-        // The "ok" button is btn_wifi and fires OnOk; the "cancel" button is btn_data and fires
-        // OnCancle.
-        btn_wifi = findViewById(R.id.ok);
-        btn_data = findViewById(R.id.cancel);
+        btn_ok = findViewById(R.id.ok);
+        btn_cancel = findViewById(R.id.cancel);
         no_icon.setTypeface(FontIcon);
         Txt_msg.setText(message);
-        btn_wifi.setText(confirm);
-        btn_data.setText(cancle);
-        btn_wifi.setTypeface(TF);
-        btn_data.setTypeface(TF);
+        btn_ok.setText(confirm);
+        btn_cancel.setText(cancle);
+        btn_ok.setTypeface(TF);
+        btn_cancel.setTypeface(TF);
         Txt_msg.setTypeface(TF);
         // Stored colours are hex digits without '#', defaulting to white. Color.parseColor throws
         // IllegalArgumentException on a malformed value.
-        btn_wifi.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_CATLISTBUTTON_TEXT", "ffffff")));
-        btn_data.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
+        btn_ok.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_CATLISTBUTTON_TEXT", "ffffff")));
+        btn_cancel.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
         Txt_msg.setTextColor(Color.parseColor("#000000"));
     }
 
     private void Lestiner() {
-        btn_wifi.setOnClickListener(view -> ondo.OnOk());
-        btn_data.setOnClickListener(view -> ondo.OnCancle());
+        btn_ok.setOnClickListener(view -> ondo.OnOk());
+        btn_cancel.setOnClickListener(view -> ondo.OnCancle());
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
             txt_comment_count, txt_favority_count, txt_hint_comment, txt_alert_comment;
     private CollapsingToolbarLayout collapse;
     private AppBarLayout appBarLayout;
-    private ExtensiblePageIndicator ViewPagerIndicator;
+    private ExtensiblePageIndicator pagerIndicator;
     private ObjPost post;
     private ViewPager pager;
     private TextDrawer textDrawer;
@@ -423,9 +423,9 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         textview_title.setTypeface(typeFace, Typeface.BOLD);
         txtTimeAuthor = findViewById(R.id.act_view_post_author);
         pager = findViewById(R.id.view_pager_actview);
-        ViewPagerIndicator = findViewById(R.id.flexibleIndicator);
-        ViewPagerIndicator.setIndicatorActiveColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")));
-        ViewPagerIndicator.setIndicatorInActiveColor(Color.parseColor("#" +
+        pagerIndicator = findViewById(R.id.flexibleIndicator);
+        pagerIndicator.setIndicatorActiveColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")));
+        pagerIndicator.setIndicatorInActiveColor(Color.parseColor("#" +
                 pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")) - 0x222222);
 
         collapse = (CollapsingToolbarLayout) findViewById(R.id._CollapsingToolbarLayout_act_view2);
@@ -547,9 +547,9 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
             adp_gallery_slider.addFragment(fragment);
         }
         pager.setAdapter(adp_gallery_slider);
-        ViewPagerIndicator.initViewPager(pager);
+        pagerIndicator.initViewPager(pager);
         if (lst.size() < 2) {
-            ViewPagerIndicator.setVisibility(View.INVISIBLE);
+            pagerIndicator.setVisibility(View.INVISIBLE);
         }
         if (lst.isEmpty()) {
             pager.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class PBE_Slider extends RelativeLayout {
 
     //layout
     private final ViewPager pager;
-    private final CirclePageIndicator ViewPagerIndicator;
+    private final CirclePageIndicator pagerIndicator;
 
 
     //Variable
@@ -42,8 +42,8 @@ public class PBE_Slider extends RelativeLayout {
         // its own id: the page's pages are placed in the pager found by id (the header has this one too);
         // the indicator's alignment follows the new id
         pager.setId(generateViewId());
-        ViewPagerIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        ((LayoutParams) ViewPagerIndicator.getLayoutParams()).addRule(ALIGN_BOTTOM, pager.getId());
+        pagerIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        ((LayoutParams) pagerIndicator.getLayoutParams()).addRule(ALIGN_BOTTOM, pager.getId());
 
 
     }
@@ -53,7 +53,7 @@ public class PBE_Slider extends RelativeLayout {
      */
     public void Setup(Adp_GalleryPager pgrAd) {
         pager.setAdapter(pgrAd);
-        ViewPagerIndicator.setViewPager(pager);
+        pagerIndicator.setViewPager(pager);
     }
     public void Setup(List<Obj_Slider> lstSlider, FragmentManager fm) {
         this.lstSlider =  lstSlider;
@@ -72,7 +72,7 @@ public class PBE_Slider extends RelativeLayout {
 
             }
             pager.setAdapter(pgrAd);
-            ViewPagerIndicator.setViewPager(pager);
+            pagerIndicator.setViewPager(pager);
         } catch (Exception e) {
         }
 

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.mivanix.FeaturesZone.PageBuilder.Menu.MenuActionManager;
 import com.mivanix.FeaturesZone.PageBuilder.Menu.Objects.ObjSlideMenuItem;
 import com.mivanix.Helper.HelperClass;
 
@@ -96,7 +97,7 @@ public class Adp_ItemMenu extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void onBindCell1(RecyclerView.ViewHolder holder, int position) {
         VHMenu1 vhMenu1 = (VHMenu1) holder;
         ObjSlideMenuItem item = lst.get(position);
-        if (item.GetAction() == 0) {
+        if (item.GetAction() == MenuActionManager.Action_Seprator) {
             vhMenu1.rl_contianer.setVisibility(View.GONE);
             vhMenu1.ll_sep.setVisibility(View.VISIBLE);
         } else {
@@ -117,22 +118,22 @@ public class Adp_ItemMenu extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Same separator and content rules as onBindCell1, with a RelativeLayout container.
      */
     private void onBindCell2(RecyclerView.ViewHolder holder, int position) {
-        VHMenu2 vhMenu1 = (VHMenu2) holder;
+        VHMenu2 vhMenu2 = (VHMenu2) holder;
         ObjSlideMenuItem item = lst.get(position);
-        if (item.GetAction() == 0) {
-            vhMenu1.rl_contianer.setVisibility(View.GONE);
-            vhMenu1.ll_sep.setVisibility(View.VISIBLE);
+        if (item.GetAction() == MenuActionManager.Action_Seprator) {
+            vhMenu2.rl_contianer.setVisibility(View.GONE);
+            vhMenu2.ll_sep.setVisibility(View.VISIBLE);
         } else {
-            vhMenu1.ll_sep.setVisibility(View.GONE);
-            vhMenu1.rl_contianer.setVisibility(View.VISIBLE);
-            vhMenu1.txt_menu.setText(item.GetTitle());
+            vhMenu2.ll_sep.setVisibility(View.GONE);
+            vhMenu2.rl_contianer.setVisibility(View.VISIBLE);
+            vhMenu2.txt_menu.setText(item.GetTitle());
 
             String path_pic = lst.get(position).GetPic();
-            Glide.with(context).load(HelperClass.Encode_Url(path_pic)).into(vhMenu1.img_menu);
+            Glide.with(context).load(HelperClass.Encode_Url(path_pic)).into(vhMenu2.img_menu);
             if (path_pic.equals(""))
-                vhMenu1.img_menu.setVisibility(View.GONE);
+                vhMenu2.img_menu.setVisibility(View.GONE);
             else
-                vhMenu1.img_menu.setVisibility(View.VISIBLE);
+                vhMenu2.img_menu.setVisibility(View.VISIBLE);
         }
     }
 
@@ -141,21 +142,21 @@ public class Adp_ItemMenu extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Same rules again, for the cell with vertical text.
      */
     private void onBindCell3(RecyclerView.ViewHolder holder, int position) {
-        VHMenu3 vhMenu1 = (VHMenu3) holder;
+        VHMenu3 vhMenu3 = (VHMenu3) holder;
         ObjSlideMenuItem item = lst.get(position);
-        if (item.GetAction() == 0) {
-            vhMenu1.rl_contianer.setVisibility(View.GONE);
-            vhMenu1.ll_sep.setVisibility(View.VISIBLE);
+        if (item.GetAction() == MenuActionManager.Action_Seprator) {
+            vhMenu3.rl_contianer.setVisibility(View.GONE);
+            vhMenu3.ll_sep.setVisibility(View.VISIBLE);
         } else {
-            vhMenu1.ll_sep.setVisibility(View.GONE);
-            vhMenu1.rl_contianer.setVisibility(View.VISIBLE);
-            vhMenu1.txt_menu.setText(item.GetTitle());
+            vhMenu3.ll_sep.setVisibility(View.GONE);
+            vhMenu3.rl_contianer.setVisibility(View.VISIBLE);
+            vhMenu3.txt_menu.setText(item.GetTitle());
             String path_pic = lst.get(position).GetPic();
-            Glide.with(context).load(HelperClass.Encode_Url(path_pic)).into(vhMenu1.img_menu);
+            Glide.with(context).load(HelperClass.Encode_Url(path_pic)).into(vhMenu3.img_menu);
             if (path_pic.equals(""))
-                vhMenu1.img_menu.setVisibility(View.GONE);
+                vhMenu3.img_menu.setVisibility(View.GONE);
             else
-                vhMenu1.img_menu.setVisibility(View.VISIBLE);
+                vhMenu3.img_menu.setVisibility(View.VISIBLE);
         }
     }
 }

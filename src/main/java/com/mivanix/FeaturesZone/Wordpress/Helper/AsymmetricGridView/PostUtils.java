@@ -75,7 +75,7 @@ public final class PostUtils {
 
 
                 ObjPost post = new ObjPost(c.getInt("id"), c.getString("Post_author"), c.getString("Post_date"), c.getString("Post_content"), c.getString("Post_title")
-                        , c.getInt("Comment_count"), c.getString("Comment_status"), LinkMaker.decodeString(ObjMainPage.Convert_pic(context,pic)));
+                        , c.getInt("Comment_count"), c.getString("Comment_status"), LinkMaker.encodeUrl(ObjMainPage.Convert_pic(context,pic)));
                 // Exactly one post is added per pass, so index location always refers to the post
                 // just built.
                 postsList.add(post);

@@ -73,7 +73,7 @@ public final class PostUtils {
 
 
                 ObjPost post = new ObjPost(c.getInt("id"), c.getString("Post_author"), c.getString("Post_date"), c.getString("Post_content"), c.getString("Post_title")
-                        , c.getInt("Comment_count"), c.getString("Comment_status"), LinkMaker.decodeString(ObjMainPage.Convert_pic(context,pic)));
+                        , c.getInt("Comment_count"), c.getString("Comment_status"), LinkMaker.encodeUrl(ObjMainPage.Convert_pic(context,pic)));
                 // One add per pass keeps list index equal to location for the lookups below.
                 postsList.add(post);
 
