@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Basket, checkout, orders, tracking and purchased files (jobs C1–C4), then the basket's rules. */
+/** Basket, checkout, orders, tracking and purchased files, then the basket's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private Application app;

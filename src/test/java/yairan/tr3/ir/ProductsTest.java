@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Products (jobs B1-B7) against the stand-in store, then the rules they rest on. */
+/** Products against the stand-in store, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
     private Application app;
@@ -109,7 +109,6 @@ public class ProductsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // ---------- jobs ----------
     @Test
     public void categoryTreeDrillsDownToAProductList() throws Exception {
         ActProductCategoryList top = start(ActProductCategoryList.class, built(a -> a.goProductCatList(0)));

@@ -157,7 +157,6 @@ public class UserAccountTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    // D1
     @Test
     public void loginWithWrongThenRightPasswordGoesToMainPageAndLogoutClearsIt() throws Exception {
         new ActionManager(host).goCustomerLoginBeforeMainPage();
@@ -188,7 +187,6 @@ public class UserAccountTest {
         assertEquals(2, loginChanged);
     }
 
-    // D2
     @Test
     public void oneTimePasswordLoginRejectsAWrongCodeAndLogsInWithTheIssuedOne() throws Exception {
         FeatureValidation.TEST_FEATURES.add("F-sms-login");
@@ -212,7 +210,6 @@ public class UserAccountTest {
         assertTrue(pref.GetValue("pref_islogin2", false));
     }
 
-    // D3
     @Test
     public void registerRefusesAnEmptyRequiredFieldThenRegistersAndLogsIn() throws Exception {
         new ActionManager(host).goCustomerRegister();
@@ -244,7 +241,6 @@ public class UserAccountTest {
         assertTrue(pref.GetValue("pref_islogin2", false));
     }
 
-    // D4
     @Test
     public void customEditFormSavesAndReadsBack() throws Exception {
         login("ali", "1234");
@@ -305,7 +301,6 @@ public class UserAccountTest {
         assertTrue(pref.GetValue("pref_islogin2", false));
     }
 
-    // D5
     @Test
     public void profileShowsTheUsersPostsThenComments() throws Exception {
         new ActionManager(host).goProfileUser("1");
@@ -390,7 +385,6 @@ public class UserAccountTest {
                 Integer.parseInt(AgentCode.ObjMyScore.GetMyscore(pref.GetValue("pref_info_inviter", "")).score));
     }
 
-    // D6
     @Test
     public void walletShowsBalanceAndTransactionsBehindTheGate() throws Exception {
         login("ali", "1234");

@@ -152,15 +152,15 @@ public class Act_ManageDownload extends AppCompatActivity {
         lstview.setAdapter(adp_download);
 
         // Each entry gets its own DownManager with its own Timer polling every 500 ms.
-        for (ModelManager mys:lstDownload){
+        for (ModelManager item:lstDownload){
             DownManager down = new DownManager(Act_ManageDownload.this);
             down.setAdp(adp_download);
-            down.setOfd(mys);
+            down.setOfd(item);
             // If the file cannot be found, the id becomes -1. A query for -1 matches no row, so
             // the status reads -1, the poller stops after one tick, and a tap starts a fresh
             // download.
             if(!down.IsExistsFile())
-                mys.Id_Download=-1;
+                item.Id_Download=-1;
             down.start();
             lstDownManager.add(down);
 
@@ -197,14 +197,14 @@ public class Act_ManageDownload extends AppCompatActivity {
 
         DownManager downManager=new DownManager(Act_ManageDownload.this);
         downManager.setOfd(lstDownload.get(x));
-        DownloadEvent evnt=downManager.getDownloadState();
-        if(evnt.getStatus()==DownloadManager.STATUS_RUNNING)
+        DownloadEvent event=downManager.getDownloadState();
+        if(event.getStatus()==DownloadManager.STATUS_RUNNING)
             Toast.makeText(context, "\u0641\u0627\u06cc\u0644 \u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f \u0645\u06cc \u0628\u0627\u0634\u062f.", Toast.LENGTH_SHORT).show();
-        else if(evnt.getStatus()==DownloadManager.STATUS_SUCCESSFUL) {
+        else if(event.getStatus()==DownloadManager.STATUS_SUCCESSFUL) {
             ActionDownloadManager action = new ActionDownloadManager(Act_ManageDownload.this);
             action.do_action(lstDownload.get(x));
         }
-        else if(evnt.getStatus()==-1){
+        else if(event.getStatus()==-1){
             downloadFile (lstDownload.get(x));
         }
     }
@@ -251,7 +251,7 @@ public class Act_ManageDownload extends AppCompatActivity {
 
     BroadcastReceiver onNotificationClick=new BroadcastReceiver() {
         @Override
-        public void onReceive(Context ctkt, Intent intnt) {
+        public void onReceive(Context context, Intent intent) {
 
         }
     };
@@ -259,7 +259,7 @@ public class Act_ManageDownload extends AppCompatActivity {
      * Without permission, this tap only asks for it. The download starts on a later tap, since
      * onRequestPermissionsResult starts nothing.
      */
-    private void downloadFile (ModelManager modl){
+    private void downloadFile (ModelManager item){
         if(!isGrantedPermissionWRITE_EXTERNAL_STORAGE(this)){
              ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
         }else {
@@ -276,23 +276,23 @@ public class Act_ManageDownload extends AppCompatActivity {
             }else {
                 registerReceiver(onNotificationClick, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
             }
-            Uri uri = Uri.parse(modl.download_url);
+            Uri uri = Uri.parse(item.download_url);
             DownloadManager.Request req = new DownloadManager.Request(uri);
             // Mobile or Wi-Fi are allowed, but not roaming.
             req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             req.setAllowedOverRoaming(false);
-            req.setTitle(modl.download_name);
+            req.setTitle(item.download_name);
             // The file goes to the public Downloads directory, named after the last URL path
             // segment. GetPathFile resolves through the same directory name.
-            req.setDestinationInExternalPublicDir(ModelManager.getAppDownloadDir(), modl.getFileNameFromURL());
+            req.setDestinationInExternalPublicDir(ModelManager.getAppDownloadDir(), item.getFileNameFromURL());
             req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // The enqueue id is saved straight away so the entry can be found again after a
             // restart.
-            modl.Id_Download=mgr.enqueue(req);
+            item.Id_Download=mgr.enqueue(req);
             saveItems();
             DownManager down = new DownManager(Act_ManageDownload.this);
             down.setAdp(adp_download);
-            down.setOfd(modl);
+            down.setOfd(item);
             down.setMgr(mgr);
             down.start();
             lstDownManager.add(down);
@@ -348,8 +348,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
      * instead.
      */
     public static boolean isGrantedPermissionWRITE_EXTERNAL_STORAGE(Activity act) {
-        if (android.os.Build.VERSION.SDK_INT <= 32) {
-            boolean isAllowPermissionApi28 = ActivityCompat.checkSelfPermission(act,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+            boolean isAllowPermissionApi28 = ActivityCompat.checkSelfPermission(act,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
             Log.i("general_em", "isGrantedPermissionWRITE_EXTERNAL_STORAGE() - isAllowPermissionApi28: " + isAllowPermissionApi28);
             return isAllowPermissionApi28;

@@ -132,10 +132,10 @@ public class DownManager {
             @Override
             public void run() {
                 try {
-                DownloadEvent evnt=getDownloadState();
-                ofd.downevent.status=evnt.status;
-                ofd.downevent.mProgress=evnt.mProgress;
-                act.runOnUiThread(new TimerTask() {
+                DownloadEvent event=getDownloadState();
+                ofd.downevent.status=event.status;
+                ofd.downevent.mProgress=event.mProgress;
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adp.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class DownManager {
         for (ModelManager m:lst){
             j.put(ModelManager.parse(m));
         }
-        Pref s=new Pref(context);
-        s.SetValue("pref-json_download",j.toString());
+        Pref pref=new Pref(context);
+        pref.SetValue("pref-json_download",j.toString());
     }
 }

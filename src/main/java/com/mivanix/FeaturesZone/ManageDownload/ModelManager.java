@@ -30,11 +30,8 @@ public class ModelManager {
      * trailing empty strings, so "a/b/" gives "b".
      */
     public String getFileNameFromURL(){
-        String res="";
-        String[] gett =download_url.split("/");
-        res=gett[gett.length-1];
-
-        return res;
+        String[] parts = download_url.split("/");
+        return parts[parts.length - 1];
     }
 
 
@@ -89,26 +86,26 @@ public class ModelManager {
     }
 
     /**
-     * Appends modl unless an entry with the same trimmed URL already exists. Returns true only
+     * Appends item unless an entry with the same trimmed URL already exists. Returns true only
      * when added. Unparseable stored data counts as empty, and saving then replaces it.
      */
-    public static boolean AddItemDownload (Context context ,ModelManager modl){
+    public static boolean AddItemDownload (Context context ,ModelManager item){
         boolean is_success = false;
         List<ModelManager> list = new ArrayList<>();
-        Pref sharedPreferences = new Pref(context);
+        Pref pref = new Pref(context);
         try {
-           list=ModelManager.parse(sharedPreferences.GetValue("pref-json_download",Act_ManageDownload.Json_download));
+           list=ModelManager.parse(pref.GetValue("pref-json_download",Act_ManageDownload.Json_download));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         boolean has= false;
         for (ModelManager manager:
                 list) {
-            if (manager.download_url.trim().equals(modl.download_url.trim()))
+            if (manager.download_url.trim().equals(item.download_url.trim()))
                 has=true;
         }
         if(!has){
-            list.add(modl);
+            list.add(item);
             DownManager.saveitems(context,list);
             is_success = true;
         }else is_success = false;

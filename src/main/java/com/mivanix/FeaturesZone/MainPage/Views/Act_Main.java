@@ -151,10 +151,10 @@ public class Act_Main extends Page {
             // From Android 13 the export flag can be passed. RECEIVER_NOT_EXPORTED keeps
             // broadcasts from other apps from reaching these receivers. Older versions have no
             // flag and use the plain overload.
-            context.registerReceiver(brcBasketChanged, new IntentFilter("basket-was-changed"), RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(brcBasketChanged, new IntentFilter(BasketManager.ACTION_CHANGED), RECEIVER_NOT_EXPORTED);
             context.registerReceiver(brcLoginChanged, new IntentFilter("Login-Changed"), RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(brcBasketChanged, new IntentFilter("basket-was-changed"));
+            context.registerReceiver(brcBasketChanged, new IntentFilter(BasketManager.ACTION_CHANGED));
             context.registerReceiver(brcLoginChanged, new IntentFilter("Login-Changed"));
         }
         buildPage();

@@ -1,6 +1,7 @@
 package com.mivanix.FeaturesZone.ManageDownload.adp;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class Adp_downloadmanager extends RecyclerView.Adapter<Adp_downloadmanage
         // Progress is shown on a scale whose maximum is 100.
         holder.progress.setProgress(lst.get(position).downevent.getmProgress(), 100);
         // These defaults are reset on every bind because holders are recycled. Status -1 shows
-        // only the download text. Status 8 shows the icon and the delete button. Any other status
+        // only the download text. STATUS_SUCCESSFUL shows the icon and the delete button. Any other status
         // shows only the progress ring.
         holder.img_delete.setVisibility(View.INVISIBLE);
         holder.img_downloaded.setVisibility(View.VISIBLE);
@@ -70,7 +71,7 @@ public class Adp_downloadmanager extends RecyclerView.Adapter<Adp_downloadmanage
             holder.progress.setVisibility(View.GONE);
             holder.txt_download.setVisibility(View.VISIBLE);
             holder.img_downloaded.setVisibility(View.GONE);
-        } else if (lst.get(position).downevent.getStatus() == 8) {
+        } else if (lst.get(position).downevent.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
             holder.progress.setVisibility(View.GONE);
             holder.txt_download.setVisibility(View.GONE);
             holder.img_downloaded.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class AddressManager {
         for (ObjSB row : getAll(context))
             if (row.getId() == id) {
                 try {
-                    return new ObjAddress().ConvertJSONtoString(new JSONObject(row.getValue()));
+                    return new ObjAddress().ConvertJSONtoAddress(new JSONObject(row.getValue()));
                 } catch (JSONException ignored) {
                 }
             }

@@ -11,7 +11,7 @@ public class ObjAddress {
             email = "", phone = "";
 
     /** Fills a new ObjAddress from address JSON (reads "address_1" or "address", "postcode" or "postalcode"). */
-    public ObjAddress ConvertJSONtoString(JSONObject j) {
+    public ObjAddress ConvertJSONtoAddress(JSONObject j) {
         ObjAddress a = new ObjAddress();
         a.first_name = j.optString("first_name");
         a.last_name = j.optString("last_name");

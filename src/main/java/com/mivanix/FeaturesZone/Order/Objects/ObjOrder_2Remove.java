@@ -68,7 +68,7 @@ public class ObjOrder_2Remove {
     public String getSubtotal() { return subtotal; }
     public String getTotalShipping() { return total_shipping; }
     public String getTotalDiscount() { return total_discount; }
-    public ObjAddress getShipping() { return new ObjAddress().ConvertJSONtoString(shipping); }
+    public ObjAddress getShipping() { return new ObjAddress().ConvertJSONtoAddress(shipping); }
     public String getShippingTitle() { return shippingLine.optString("method_title"); }
     public String getPaymentTitle() { return payment_details.optString("method_title"); }
     public JSONArray getItems() { return items; }

@@ -107,9 +107,9 @@ public class ActBasket extends AppCompatActivity {
         // limits delivery to broadcasts from this app, and apps targeting API 34 must pass an
         // export flag.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(brcRefreshBasket, new IntentFilter("basket-was-changed"), Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(brcRefreshBasket, new IntentFilter(BasketManager.ACTION_CHANGED), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(brcRefreshBasket, new IntentFilter("basket-was-changed"));
+            context.registerReceiver(brcRefreshBasket, new IntentFilter(BasketManager.ACTION_CHANGED));
         }
 
         getWindow().getDecorView().setLayoutDirection(dir.GetLayoutDirection());
@@ -256,9 +256,9 @@ public class ActBasket extends AppCompatActivity {
 
         LstView = findViewById(R.id.buy_basket_lstview);
 
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(context);
-        horizontalLayoutManagaer.setOrientation(RecyclerView.VERTICAL);
-        LstView.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        LstView.setLayoutManager(layoutManager);
 
         txt_sum_price = findViewById(R.id.act_basket_sum_price);
         txt_sum_price.setTypeface(tf);

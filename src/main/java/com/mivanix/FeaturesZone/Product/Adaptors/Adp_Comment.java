@@ -295,9 +295,7 @@ public class Adp_Comment extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Reports by comment id, not by list position.
      */
     private void DlgReportViolation(int pos) {
-        DlgSendReportViolation __dlgSendReportViolation = new DlgSendReportViolation
-                (context, String.valueOf(lst.get(pos).getComment_id()));
-        __dlgSendReportViolation.show();
+        new DlgSendReportViolation(context, String.valueOf(lst.get(pos).getComment_id())).show();
     }
 
     @Override
@@ -316,9 +314,9 @@ public class Adp_Comment extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * trimmed or lower-cased here, so differently cased emails give different hashes.
      */
     private static String setGravatar(String email) {
-        String hash = "http://www.gravatar.com/avatar/";
-        hash += md5(email);
-        return hash;
+        String url = "http://www.gravatar.com/avatar/";
+        url += md5(email);
+        return url;
     }
 
     /**
@@ -328,12 +326,12 @@ public class Adp_Comment extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static String md5(String s) {
         try {
             // Create MD5 Hash
-            final MessageDigest __Digest_User_Pass = MessageDigest.getInstance("MD5");
-            __Digest_User_Pass.update(s.getBytes());
-            byte messageDigest[] = __Digest_User_Pass.digest();
+            final MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(s.getBytes());
+            byte messageDigest[] = digest.digest();
 
             // Create Hex String
-            StringBuilder __sb = new StringBuilder();
+            StringBuilder hex = new StringBuilder();
 
             for (byte aMessageDigest : messageDigest) {
                 // Masking with 0xFF maps a signed byte to 0..255, so -1 becomes "ff" rather than
@@ -342,11 +340,10 @@ public class Adp_Comment extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 while (h.length() < 2) {
                     h = "0" + h;
                 }
-                __sb.append(h);
+                hex.append(h);
 
             }
-            s = __sb.toString();
-            return s;
+            return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -377,8 +374,8 @@ public class Adp_Comment extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * parent.
      */
     private void NewRepalyComment(int pos) {
-        ObjComment __Comment = lst.get(pos);
-        DlgSendProductComment dlgComment = new DlgSendProductComment(context, __Comment.getComment_post_id(), "", "", __Comment.getComment_id());
+        ObjComment comment = lst.get(pos);
+        DlgSendProductComment dlgComment = new DlgSendProductComment(context, comment.getComment_post_id(), "", "", comment.getComment_id());
         dlgComment.show();
     }
 

@@ -45,7 +45,6 @@ public class Adp_Feature extends RecyclerView.Adapter<Adp_Feature.viewholder> {
         this.context = _context;
         this.res = _res;
         TF = Pref.GetFontApp(_context);
-        new Pref(context);
         this.ondo = ondo;
         dir = new MyDirection(context.getApplicationContext());
         if (_obj.size() > 0) {
@@ -57,8 +56,7 @@ public class Adp_Feature extends RecyclerView.Adapter<Adp_Feature.viewholder> {
     @Override
     public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(res, parent, false);
-        viewholder vh = new viewholder(view);
-        return vh;
+        return new viewholder(view);
     }
 
     @Override

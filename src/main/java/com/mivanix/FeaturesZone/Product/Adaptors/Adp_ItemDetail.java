@@ -45,8 +45,7 @@ public class Adp_ItemDetail extends RecyclerView.Adapter<Adp_ItemDetail.viewhold
     @Override
     public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(res, parent, false);
-        viewholder vh = new viewholder(view);
-        return vh;
+        return new viewholder(view);
     }
 
     @Override

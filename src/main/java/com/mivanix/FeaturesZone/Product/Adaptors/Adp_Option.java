@@ -20,7 +20,7 @@ import java.util.List;
 import yairan.tr3.ir.R;
 
 /**
- * Check boxes for one filter's options. Checked state lives in objfactor.lst_select_item, matched
+ * Check boxes for one filter's options. Checked state lives in filter.lst_select_item, matched
  * by slug, not in the views.
  */
 public class Adp_Option extends RecyclerView.Adapter<Adp_Option.viewholder> {
@@ -30,16 +30,15 @@ public class Adp_Option extends RecyclerView.Adapter<Adp_Option.viewholder> {
     private final int res;
     private static Typeface TF;
     private static MyDirection dir;
-    private final ObjFilter objfactor;
+    private final ObjFilter filter;
     private final Ondo ondo;
 
-    public Adp_Option(Context _context, int _res, List<Obj_Option> _obj, ObjFilter _obj_factor, Ondo ondo) {
+    public Adp_Option(Context _context, int _res, List<Obj_Option> _obj, ObjFilter _filter, Ondo ondo) {
         this.lst = _obj;
         this.context = _context;
         this.res = _res;
         TF = Pref.GetFontApp(_context);
-        new Pref(context);
-        this.objfactor = _obj_factor;
+        this.filter = _filter;
         this.ondo = ondo;
         dir = new MyDirection(context);
 
@@ -48,8 +47,7 @@ public class Adp_Option extends RecyclerView.Adapter<Adp_Option.viewholder> {
     @Override
     public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(res, parent, false);
-        viewholder vh = new viewholder(view);
-        return vh;
+        return new viewholder(view);
     }
 
     @Override
@@ -69,17 +67,17 @@ public class Adp_Option extends RecyclerView.Adapter<Adp_Option.viewholder> {
                 if (!isChecked) {
 
                     int id = -1;
-                    for (Obj_Option obj : objfactor.lst_select_item) {
+                    for (Obj_Option obj : filter.lst_select_item) {
                         if (obj.Get_Slug().equals(lst.get(pos).Get_Slug())) {
-                            id = objfactor.lst_select_item.indexOf(obj);
+                            id = filter.lst_select_item.indexOf(obj);
                             break;
                         }
                     }
                     if (id != -1) {
-                        objfactor.lst_select_item.remove(objfactor.lst_select_item.get(id));
+                        filter.lst_select_item.remove(filter.lst_select_item.get(id));
                     }
                 } else {
-                    objfactor.lst_select_item.add(lst.get(pos));
+                    filter.lst_select_item.add(lst.get(pos));
                 }
                 // Called after every change, add or remove, so the owner can react.
                 ondo.Ondo();
@@ -118,7 +116,7 @@ public class Adp_Option extends RecyclerView.Adapter<Adp_Option.viewholder> {
      * object from another list counts as selected.
      */
     private boolean cmp(int pos) {
-        for (Obj_Option obj : objfactor.lst_select_item) {
+        for (Obj_Option obj : filter.lst_select_item) {
             if (lst.get(pos).Get_Slug().equals(obj.Get_Slug())) {
                 return true;
             }

@@ -105,9 +105,6 @@ public class ObjComment {
             e.printStackTrace();
         }
 
-        Calendar calendar;
-        calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(date.getTime());
         return HamiCalendar.getCurrentShamsidateHalf(date);
     }
     /**

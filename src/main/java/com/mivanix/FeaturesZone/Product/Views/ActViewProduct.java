@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -282,12 +283,12 @@ public class ActViewProduct extends AppCompatActivity {
         if ("variable".equals(product.getType())) {
             if (variationId == 0) {
                 // all chosen but no variation offered with those options: not for sale
-                ToastAlert.makeText(context, getString(chosen.size() < varAttributes.size() ? R.string.select_variation : R.string.is_not_for_sale), 0).show();
+                ToastAlert.makeText(context, getString(chosen.size() < varAttributes.size() ? R.string.select_variation : R.string.is_not_for_sale), Toast.LENGTH_SHORT).show();
                 return;
             }
             ObjVProduct v = product.findVProduct(variationId);
             if (!v.getPurchaseable() || !v.getinstock()) {
-                ToastAlert.makeText(context, getString(v.getPurchaseable() ? R.string.product_quantity_not_enough : R.string.is_not_for_sale), 0).show();
+                ToastAlert.makeText(context, getString(v.getPurchaseable() ? R.string.product_quantity_not_enough : R.string.is_not_for_sale), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -344,7 +345,7 @@ public class ActViewProduct extends AppCompatActivity {
             return;
         }
         pref.SetValue("pref_jsonfav", fav.toString());
-        ToastAlert.makeText(context, getString(i >= 0 ? R.string.removed_from_fav : R.string.added_to_fav), 0).show();
+        ToastAlert.makeText(context, getString(i >= 0 ? R.string.removed_from_fav : R.string.added_to_fav), Toast.LENGTH_SHORT).show();
         refreshFavourite();
     }
 }

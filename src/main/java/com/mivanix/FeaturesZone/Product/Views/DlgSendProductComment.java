@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.mivanix.API.FetchData;
@@ -144,13 +145,13 @@ public class DlgSendProductComment extends Dialog {
                                 }
                                 if (result == 1) {
 
-                                    ToastAlert.makeText(context, context.getResources().getString(R.string.comment_published_after_review), 0).show();
+                                    ToastAlert.makeText(context, context.getResources().getString(R.string.comment_published_after_review), Toast.LENGTH_SHORT).show();
 
                                     // doResult plays the button's result state. The end listener
                                     // below reacts to it once it finishes.
                                     btn_submit.doResult(true);
                                 } else {
-                                    ToastAlert.makeText(context, context.getResources().getString(R.string.error_in_sent_comment), 0).show();
+                                    ToastAlert.makeText(context, context.getResources().getString(R.string.error_in_sent_comment), Toast.LENGTH_SHORT).show();
 
                                     btn_submit.doResult(false);
                                 }
@@ -158,7 +159,7 @@ public class DlgSendProductComment extends Dialog {
 
                             @Override
                             public void onError(Exception ex) {
-                                ToastAlert.makeText(context, context.getResources().getString(R.string.error_on_server), 0).show();
+                                ToastAlert.makeText(context, context.getResources().getString(R.string.error_on_server), Toast.LENGTH_SHORT).show();
                                 btn_submit.doResult(false);
 
                             }
@@ -166,11 +167,11 @@ public class DlgSendProductComment extends Dialog {
                         fetchData.excute(Url);
                     }
                     if (edt_content.getText().toString().isEmpty()) {
-                        ToastAlert.makeText(context, context.getResources().getString(R.string.msg_required), 0).show();
+                        ToastAlert.makeText(context, context.getResources().getString(R.string.msg_required), Toast.LENGTH_SHORT).show();
 
                         btn_submit.reset();
                     } else if (edt_content.getText().toString().length() < 3) {
-                        ToastAlert.makeText(context, context.getResources().getString(R.string.msg_more_than_3char), 0).show();
+                        ToastAlert.makeText(context, context.getResources().getString(R.string.msg_more_than_3char), Toast.LENGTH_SHORT).show();
 
                         btn_submit.reset();
                     }

@@ -43,7 +43,7 @@ public class DlgShowProduct extends Dialog {
     private TextView pro_name;
     private TextView price;
     private CardView crd_main;
-    private WebView txt_short;
+    private WebView web_short;
     private TextView txtCount;
     private TextView txtSub;
     private TextView txtAdd;
@@ -148,8 +148,8 @@ public class DlgShowProduct extends Dialog {
         pro_name = findViewById(R.id.dlg_show_product_txt_title);
         pro_name.setTextDirection(mydir.GetTextDirection());
         pro_name.setTypeface(TF);
-        txt_short = findViewById(R.id.dlg_show_product_webview_short);
-        WebSettings webSettings = txt_short.getSettings();
+        web_short = findViewById(R.id.dlg_show_product_webview_short);
+        WebSettings webSettings = web_short.getSettings();
 
         // The short description is shown with JavaScript off and without file or content access.
         webSettings.setJavaScriptEnabled(false);
@@ -163,8 +163,8 @@ public class DlgShowProduct extends Dialog {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
         webSettings.setDefaultTextEncodingName("utf-8");
 
-        txt_short.setHorizontalScrollBarEnabled(false);
-        txt_short.setVerticalScrollBarEnabled(false);
+        web_short.setHorizontalScrollBarEnabled(false);
+        web_short.setVerticalScrollBarEnabled(false);
         pro_img = findViewById(R.id.dlg_show_product_img_product);
         price = findViewById(R.id.dlg_show_product_txt_price);
         price.setTextDirection(mydir.GetTextDirection());
@@ -203,13 +203,13 @@ public class DlgShowProduct extends Dialog {
             if (Intro_text.length() > 300) {
                 Intro_text = Intro_text.substring(0, 300) + "  ...";
             }
-            txt_short.setVisibility(View.VISIBLE);
+            web_short.setVisibility(View.VISIBLE);
 
             String source = HTMLBuilder.SetFontHtml(mydir.GetLayoutDirection(), Pref.GetNameFontApp(getContext()), Intro_text, "14");
             // The HTML is built in memory and loaded with an empty base URL and UTF-8 encoding.
-            txt_short.loadDataWithBaseURL("", source, "text/html", "utf-8", "");
+            web_short.loadDataWithBaseURL("", source, "text/html", "utf-8", "");
         } else {
-            txt_short.setVisibility(View.GONE);
+            web_short.setVisibility(View.GONE);
         }
 
 
@@ -297,7 +297,7 @@ public class DlgShowProduct extends Dialog {
 
         // Any touch on the description opens the product page and closes the dialog. Returning
         // false leaves the event unconsumed, so the WebView still receives it.
-        txt_short.setOnTouchListener(new View.OnTouchListener() {
+        web_short.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ActionManager action = new ActionManager(context);

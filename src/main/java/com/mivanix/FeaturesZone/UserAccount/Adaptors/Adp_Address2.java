@@ -100,7 +100,7 @@ public class Adp_Address2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // empty ObjAddress.
                 try {
                     JSONObject jsonObject = new JSONObject(keyvalue.getValue());
-                    addr = addr.ConvertJSONtoString(jsonObject);
+                    addr = addr.ConvertJSONtoAddress(jsonObject);
                 } catch (Exception e) {
 
                 }

@@ -50,9 +50,9 @@ public class Frg_verify extends Fragment {
             if (Flag_sms) {
                 return;
             }
-            Frg_verify.this.Timer_Spicial = new Timer();
-            Frg_verify.this.Timer_Spicial.schedule(new Frg_verify.RemindTask_Spicial(Long.valueOf((Frg_verify.TimeSec_Verfiy * 60000)), Long.valueOf(0L),Frg_verify.this.Timer_Spicial), (long)0,1000);
-            Frg_verify.this.Go();
+            Timer_Spicial = new Timer();
+            Timer_Spicial.schedule(new RemindTask_Spicial(Long.valueOf((TimeSec_Verfiy * 60000)), 0L,Timer_Spicial), 0,1000);
+            Go();
         }
     };
     IFace_DisposablePass ondo;
@@ -67,14 +67,14 @@ public class Frg_verify extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dir = new MyDirection(getActivity());
-        this.context = dir.Init();
-        this.view = inflater.inflate(R.layout.frg_verify, container, false);
+        context = dir.Init();
+        view = inflater.inflate(R.layout.frg_verify, container, false);
         FindView();
         Listiner();
-        this.Timer_Spicial = new Timer();
-        this.Timer_Spicial.schedule(new Frg_verify.RemindTask_Spicial(Long.valueOf((TimeSec_Verfiy * 60000)), Long.valueOf(0L),Frg_verify.this.Timer_Spicial), (long)0,1000);
+        Timer_Spicial = new Timer();
+        Timer_Spicial.schedule(new RemindTask_Spicial(Long.valueOf((TimeSec_Verfiy * 60000)), 0L,Timer_Spicial), 0,1000);
         Go();
-        return this.view;
+        return view;
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -83,17 +83,17 @@ public class Frg_verify extends Fragment {
     }
 
     private void FindView() {
-        this.pref = new Pref(getActivity());
-        this.TF = Pref.GetFontApp(this.context);
-        pView = (ProgressView) this.view.findViewById(R.id.pbar);
+        pref = new Pref(getActivity());
+        TF = Pref.GetFontApp(context);
+        pView = (ProgressView) view.findViewById(R.id.pbar);
         pView.stop();
-        this.txt_resend = (TextView)this.view.findViewById(R.id.txt_resend);
-        this.txt_resend.setTypeface(this.TF);
-        this.edt_verify = (EditText)this.view.findViewById(R.id.edt_verify);
-        this.edt_verify.setTypeface(this.TF);
-        this.cv_btn = (CardView)this.view.findViewById(R.id.frg_verify_cv_btn);
-        this.txt_btn = (TextView)this.view.findViewById(R.id.frg_phone_txt_btn);
-        this.txt_btn.setTypeface(TF,Typeface.BOLD);
+        txt_resend = (TextView)view.findViewById(R.id.txt_resend);
+        txt_resend.setTypeface(TF);
+        edt_verify = (EditText)view.findViewById(R.id.edt_verify);
+        edt_verify.setTypeface(TF);
+        cv_btn = (CardView)view.findViewById(R.id.frg_verify_cv_btn);
+        txt_btn = (TextView)view.findViewById(R.id.frg_phone_txt_btn);
+        txt_btn.setTypeface(TF,Typeface.BOLD);
 
         cv_btn.setCardBackgroundColor(Color.parseColor("#"+pref.GetValue("COLOR_LOGINBUTTON_BG", "1aac1a")));
         txt_btn.setTextColor(Color.parseColor("#"+pref.GetValue("COLOR_LOGINBUTTON_TEXT", "ffffff")));
@@ -108,10 +108,10 @@ public class Frg_verify extends Fragment {
                 if (!Code_Verfiy.trim().equals("") && Code_Verfiy.trim().equals(edt_verify.getText().toString().trim())) {
                     pView.start();
                     txt_btn.setVisibility(View.INVISIBLE);
-                    Frg_verify.this.ondo.ondo_verify(2, Frg_verify.this.res, Frg_verify.this.Phone);
+                    ondo.ondo_verify(2, res, Phone);
                     return;
                 }
-                ToastAlert.makeText(Frg_verify.this.context, Frg_verify.this.context.getResources().getString(R.string.entered_code_not_correct), Toast.LENGTH_SHORT).show();
+                ToastAlert.makeText(context, context.getResources().getString(R.string.entered_code_not_correct), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -121,37 +121,37 @@ public class Frg_verify extends Fragment {
 
     public void onDestroy() {
         super.onDestroy();
-        this.Timer_Spicial.cancel();
+        Timer_Spicial.cancel();
     }
 
     void Go() {
         Flag_sms = true;
-        String str = LinkMaker.Link_GET_VerifySms(this.context);
-        ArrayList<NameValuePair> ValueG = LinkMaker.ValuePair_GET_VerifySms(this.Phone);
-        FetchData it = new FetchData(this.context);
-        it.setCallBack(new FetchData.onComplete() {
+        String url = LinkMaker.Link_GET_VerifySms(context);
+        ArrayList<NameValuePair> params = LinkMaker.ValuePair_GET_VerifySms(Phone);
+        FetchData fetchData = new FetchData(context);
+        fetchData.setCallBack(new FetchData.onComplete() {
             public void onDone(String s) {
-                Frg_verify.this.res = s;
+                res = s;
                 try {
-                    JSONObject jSONObject = new JSONObject(s).getJSONObject("result");
-                    if (jSONObject.getBoolean("status")) {
-                        ToastAlert.makeText(Frg_verify.this.context, Frg_verify.this.getString(R.string.sms_sent), Toast.LENGTH_SHORT).show();
-                        Frg_verify.this.Code_Verfiy = String.valueOf(jSONObject.getString("rand"));
-                        Frg_verify.this.Code_Verfiy = Frg_verify.stringTransform(Frg_verify.this.Code_Verfiy);
+                    JSONObject result = new JSONObject(s).getJSONObject("result");
+                    if (result.getBoolean("status")) {
+                        ToastAlert.makeText(context, getString(R.string.sms_sent), Toast.LENGTH_SHORT).show();
+                        Code_Verfiy = result.getString("rand");
+                        Code_Verfiy = stringTransform(Code_Verfiy);
                         return;
                     }
-                    ToastAlert.makeText(Frg_verify.this.context, jSONObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                } catch (JSONException jSONException) {
-                    ToastAlert.makeText(Frg_verify.this.context, Frg_verify.this.getString(R.string.error_on_server), Toast.LENGTH_SHORT).show();
-                    jSONException.printStackTrace();
+                    ToastAlert.makeText(context, result.getString("msg"), Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    ToastAlert.makeText(context, getString(R.string.error_on_server), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
                 }
             }
 
             public void onError(Exception exception) {
-                ToastAlert.makeText(Frg_verify.this.context, Frg_verify.this.getString(R.string.error_on_server), Toast.LENGTH_SHORT).show();
+                ToastAlert.makeText(context, getString(R.string.error_on_server), Toast.LENGTH_SHORT).show();
             }
         });
-        it.excute(str, ValueG);
+        fetchData.excute(url, params);
     }
 
     // XORs every character with 0xF; used to decode the code returned by the server
@@ -176,21 +176,20 @@ public class Frg_verify extends Fragment {
         }
 
         public void run() {
-            Frg_verify.this.getActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    Long l = RemindTask_Spicial.this.time_spicial - RemindTask_Spicial.this.time_current;
-                    RemindTask_Spicial.this.time_current += 1000;
-                    if (l <= 0L) {
-                        RemindTask_Spicial.this.Timer_S.cancel();
+                    Long remaining = time_spicial - time_current;
+                    time_current += 1000;
+                    if (remaining <= 0L) {
+                        Timer_S.cancel();
                         Flag_sms = false;
                         txt_resend.setText(context.getResources().getString(R.string.retry_send_sms));
                         return;
                     }
-                    TimeUnit.MILLISECONDS.toHours(l);
-                    int i = (int)(TimeUnit.MILLISECONDS.toMinutes(l) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(l)));
-                    int j = (int)(TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)));
-                    String strr = String.format("%s:%s",i,j);
-                    txt_resend.setText(context.getResources().getString(R.string.request_again).replace("#",strr));
+                    int minutes = (int)(TimeUnit.MILLISECONDS.toMinutes(remaining) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(remaining)));
+                    int seconds = (int)(TimeUnit.MILLISECONDS.toSeconds(remaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remaining)));
+                    String time = String.format("%s:%s",minutes,seconds);
+                    txt_resend.setText(context.getResources().getString(R.string.request_again).replace("#",time));
                 }
             });
         }

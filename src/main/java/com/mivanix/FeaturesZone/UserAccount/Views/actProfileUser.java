@@ -112,7 +112,7 @@ public class actProfileUser extends AppCompatActivity {
                         break;
                     }
                     case comments: {
-                        if (lstComment.get(position).type.equals("post")) {
+                        if (lstComment.get(position).type.equals(ObjComment.typePost)) {
                             new ActionManager(view.getContext()).goPostPageWithID(lstComment.get(position).getComment_post_id());
                         } else {
                             new ActionManager(view.getContext()).goProductPageWithPID(lstComment.get(position).getComment_post_id());
@@ -181,7 +181,7 @@ public class actProfileUser extends AppCompatActivity {
                 recyclerViewPost.setDemoChildCount(4);
                 recyclerViewPost.setGridChildCount(2);
                 recyclerViewPost.setDemoLayoutManager(ShimmerRecyclerView.LayoutMangerType.GRID);
-                adpPost = new AdpPostListPage(context, listPost, 1);
+                adpPost = new AdpPostListPage(context, listPost, AdpPostListPage.CELL_TYPE_1);
                 recyclerViewPost.setAdapter(adpPost);
                 textView_posts.setBackgroundColor(pressedColor);
                 textView_comment.setBackgroundColor(defaultColor);
@@ -191,7 +191,7 @@ public class actProfileUser extends AppCompatActivity {
                 LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                 recyclerViewPost.setLayoutManager(manager);
                 recyclerViewPost.setDemoLayoutManager(ShimmerRecyclerView.LayoutMangerType.LINEAR_VERTICAL);
-                adpcommet = new Adp_Comment(this, lstComment, 1001);
+                adpcommet = new Adp_Comment(this, lstComment, Adp_Comment.CELL_LAYOUT_1);
                 recyclerViewPost.setAdapter(adpcommet);
                 textView_comment.setBackgroundColor(pressedColor);
                 textView_posts.setBackgroundColor(defaultColor);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivanix.AppSetting.App_Setting;
 import com.mivanix.AppSetting.pref.Pref;
 import com.mivanix.FeaturesZone.Language.Helper.MyDirection;
 import com.mivanix.FeaturesZone.Order.Objects.ObjOrder_2Remove;
@@ -36,14 +35,13 @@ public class Adp_Wallet extends RecyclerView.Adapter<Adp_Wallet.viewholder> {
     private final List<ObjWalletTransaction> lst;
     private final int res;
 
-    public Adp_Wallet(Context context1, int res, List<ObjWalletTransaction> lst1) {
-        lst = lst1;
+    public Adp_Wallet(Context context, int res, List<ObjWalletTransaction> lst) {
+        this.lst = lst;
         this.res = res;
-        this.context = context1;
-        pref = new Pref(context1);
-        TF = Pref.GetFontApp(context1);
-        new App_Setting(pref.GetValue("pref_jsonsetting", ""));
-        dir = new MyDirection(context1.getApplicationContext());
+        this.context = context;
+        pref = new Pref(context);
+        TF = Pref.GetFontApp(context);
+        dir = new MyDirection(context.getApplicationContext());
     }
 
     @Override
@@ -60,14 +58,14 @@ public class Adp_Wallet extends RecyclerView.Adapter<Adp_Wallet.viewholder> {
         // Both strings carry a '#' placeholder that is replaced by the deposit or withdraw label.
         // replace() substitutes every '#'.
         String transaction_type = context.getResources().getString(R.string.transaction_type);
-        String price1 = context.getResources().getString(R.string.price_);
+        String price = context.getResources().getString(R.string.price_);
         String txt_tran_type, txt_price;
         // The match is exact and case-sensitive after trimming, so "Credit" falls into the
         // withdrawal branch. A null type throws.
         if (lst.get(position).type.trim().equals("credit")) {
             //  واریز
             txt_tran_type = transaction_type.replace("#", context.getResources().getString(R.string.deposit));
-            txt_price = price1.replace("#", context.getResources().getString(R.string.deposit));
+            txt_price = price.replace("#", context.getResources().getString(R.string.deposit));
             // change color
             holder.txt_type.setTextColor(context.getResources().getColor(R.color.color_btn_green));
             holder.txt_date.setTextColor(context.getResources().getColor(R.color.color_btn_green));
@@ -80,7 +78,7 @@ public class Adp_Wallet extends RecyclerView.Adapter<Adp_Wallet.viewholder> {
 
             //  برداشت
             txt_tran_type = transaction_type.replace("#", context.getResources().getString(R.string.withdraw));
-            txt_price = price1.replace("#", context.getResources().getString(R.string.withdraw));
+            txt_price = price.replace("#", context.getResources().getString(R.string.withdraw));
             // change color
             holder.txt_type.setTextColor(context.getResources().getColor(R.color.color_actionbar));
             holder.txt_date.setTextColor(context.getResources().getColor(R.color.color_actionbar));
