@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,15 +87,21 @@ public class UserAccountTest {
         }, new IntentFilter("Login-Changed"), Context.RECEIVER_NOT_EXPORTED);
     }
 
+    /** Screens the tests opened; destroyed after each test, so no timer of theirs ticks into the next one. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
         FeatureValidation.TEST_FEATURES.clear();
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
     private <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        opened.add(c);
+        return c.get();
     }
 
     private static void type(Activity a, int id, String text) {
