@@ -209,9 +209,6 @@ public class Act_ManageDownload extends AppCompatActivity {
         }
     }
     private void findView(){
-        // These locals shadow the fields of the same name.
-        Typeface fontApp= Pref.GetFontApp(getBaseContext());
-        Typeface Iconfont=Pref.GetFontAwesome(Act_ManageDownload.this);
         lstview = findViewById(R.id.act_myfiledownload_lstview);
         lstview.addItemDecoration(new SpacesItemDecoration(4,4,4,4));
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -30,7 +30,7 @@ public class DialogLoading extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().setDimAmount(0.0f);
         setCanceledOnTouchOutside(false);
-        TextView txt = (TextView) findViewById(R.id.dlg_loading_txt);
+        TextView txt = findViewById(R.id.dlg_loading_txt);
         txt.setTypeface(Pref.GetFontApp(getContext()));
         App_Setting appSetting = new App_Setting(getContext());
         String url = appSetting.getString("AppLoadingImage","AppLoadingImage");
@@ -40,7 +40,7 @@ public class DialogLoading extends Dialog {
         if(loadingText.equals("") ||loadingText.equals("false")){
             txt.setVisibility(View.GONE);
         }
-        ImageView img = (ImageView) findViewById(R.id.dlg_loading_img);
+        ImageView img = findViewById(R.id.dlg_loading_img);
         // An empty image setting falls back to a hosted default GIF.
         if(url.equals("")){
             url = "https://appfiles.example/document/uploaded/app-files/loading.gif";

@@ -116,11 +116,11 @@ public class Adp_Feature extends RecyclerView.Adapter<Adp_Feature.viewholder> {
 
         viewholder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.cell_feature_txt);
+            title = itemView.findViewById(R.id.cell_feature_txt);
             title.setTypeface(TF);
             title.setTextDirection(dir.GetTextDirection());
-            Rl = (RelativeLayout) itemView.findViewById(R.id.cell_feature_ln);
-            txt_count = (CircularTextView) itemView.findViewById(R.id.cell_feature_txtcount);
+            Rl = itemView.findViewById(R.id.cell_feature_ln);
+            txt_count = itemView.findViewById(R.id.cell_feature_txtcount);
             txt_count.setStrokeWidth(2);
             txt_count.setSolidColor("#ffffff");
             txt_count.setTypeface(TF);

@@ -73,15 +73,15 @@ public class Adp_ItemDetail extends RecyclerView.Adapter<Adp_ItemDetail.viewhold
 
         viewholder(View itemView) {
             super(itemView);
-            txt_Product = (TextView) itemView.findViewById(R.id.cell_item_detail_txt_nameproduct);
+            txt_Product = itemView.findViewById(R.id.cell_item_detail_txt_nameproduct);
             txt_Product.setTypeface(TF);
             // The stored colour is hex without "#" and defaults to "000000". Color.parseColor
             // throws IllegalArgumentException unless the value is 6 or 8 hex digits.
             txt_Product.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_DETAILO_PAYITEM_TEXT", "000000")));
-            txt_price = (TextView) itemView.findViewById(R.id.cell_item_detail_txt_price);
+            txt_price = itemView.findViewById(R.id.cell_item_detail_txt_price);
             txt_price.setTypeface(TF);
             txt_price.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_DETAILO_PAYITEM_TEXT", "000000")));
-            txt_count = (TextView) itemView.findViewById(R.id.cell_item_detail_txt_count);
+            txt_count = itemView.findViewById(R.id.cell_item_detail_txt_count);
             txt_count.setTypeface(TF);
             txt_count.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_DETAILO_PAYITEM_TEXT", "000000")));
         }

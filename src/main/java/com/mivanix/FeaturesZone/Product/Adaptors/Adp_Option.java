@@ -104,7 +104,7 @@ public class Adp_Option extends RecyclerView.Adapter<Adp_Option.viewholder> {
          */
         viewholder(View itemView) {
             super(itemView);
-            ch = (CheckBox) itemView.findViewById(R.id.cell_option_ch);
+            ch = itemView.findViewById(R.id.cell_option_ch);
             ch.setTypeface(TF);
             ch.setTextDirection(dir.GetTextDirection());
         }

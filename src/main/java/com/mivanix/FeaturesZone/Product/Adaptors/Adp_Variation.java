@@ -53,9 +53,9 @@ public class Adp_Variation extends RecyclerView.Adapter<Adp_Variation.viewholder
         viewholder(View view) {
             super(view);
 
-            ln = (LinearLayout) view.findViewById(R.id.cell_adp_variation_ln);
-            txt = (TextView) view.findViewById(R.id.cell_adp_variation_txt);
-            txtIcon = (TextView) view.findViewById(R.id.cell_adp_variation_check_icon);
+            ln = view.findViewById(R.id.cell_adp_variation_ln);
+            txt = view.findViewById(R.id.cell_adp_variation_txt);
+            txtIcon = view.findViewById(R.id.cell_adp_variation_check_icon);
 
             txt.setTypeface(TF);
             txtIcon.setTypeface(fontIcon);

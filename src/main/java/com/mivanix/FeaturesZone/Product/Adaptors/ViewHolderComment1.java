@@ -39,18 +39,18 @@ public class ViewHolderComment1 extends RecyclerView.ViewHolder {
         super(view);
         FontApp = Pref.GetFontApp(context);
         MyDirection myDirection = new MyDirection(context);
-        author = (TextView) view.findViewById(R.id.textView_comment_author);
-        date = (TextView) view.findViewById(R.id.textView_comment_date);
-        content = (TextView) view.findViewById(R.id.textView_CommentContent);
-        replayContent = (TextView) view.findViewById(R.id.textView_ReplayCommentContent);
-        replayIcon = (FloatingActionButton) view.findViewById(R.id.fab_replayIcon);
-        iv_letter = (CircleImageView) view.findViewById(R.id.show_letter_author);
-        replayContent_layout = (RelativeLayout) view.findViewById(R.id.replay_layout_comment);
-        Rl_body = (RelativeLayout) view.findViewById(R.id.rl_body);
-        Rl_header = (RelativeLayout) view.findViewById(R.id.rl_header);
+        author = view.findViewById(R.id.textView_comment_author);
+        date = view.findViewById(R.id.textView_comment_date);
+        content = view.findViewById(R.id.textView_CommentContent);
+        replayContent = view.findViewById(R.id.textView_ReplayCommentContent);
+        replayIcon = view.findViewById(R.id.fab_replayIcon);
+        iv_letter = view.findViewById(R.id.show_letter_author);
+        replayContent_layout = view.findViewById(R.id.replay_layout_comment);
+        Rl_body = view.findViewById(R.id.rl_body);
+        Rl_header = view.findViewById(R.id.rl_header);
         // ratingBar, iv_letter and replayContent_layout are only looked up here and get no font or
         // direction.
-        ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+        ratingBar = view.findViewById(R.id.ratingBar);
         // Layout direction mirrors the child order inside the header and body. Text direction, set
         // on each text view below, decides how that view's text is laid out.
         Rl_header.setLayoutDirection(new MyDirection(context).GetLayoutDirection());

@@ -28,12 +28,12 @@ public class ViewHolderComment2 extends RecyclerView.ViewHolder {
     public ViewHolderComment2(View view, Context context) {
         super(view);
         FontApp = Pref.GetFontApp(context);
-        username = (TextView) view.findViewById(R.id.textview_list_commentpost_username);
-        date = (TextView) view.findViewById(R.id.textview_list_commentpost_date);
-        comment = (TextView) view.findViewById(R.id.textview_list_commentpost_message);
-        report = (TextView) view.findViewById(R.id.textview_list_comment_report);
-        replayIcon = (ImageView) view.findViewById(R.id.imageview_list_comment_replay);
-        img_gravatar = (ImageView) view.findViewById(R.id.imageview_list_commentpost_username);
+        username = view.findViewById(R.id.textview_list_commentpost_username);
+        date = view.findViewById(R.id.textview_list_commentpost_date);
+        comment = view.findViewById(R.id.textview_list_commentpost_message);
+        report = view.findViewById(R.id.textview_list_comment_report);
+        replayIcon = view.findViewById(R.id.imageview_list_comment_replay);
+        img_gravatar = view.findViewById(R.id.imageview_list_commentpost_username);
 
 
         username.setTypeface(FontApp);

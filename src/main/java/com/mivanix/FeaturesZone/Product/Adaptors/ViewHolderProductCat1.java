@@ -32,20 +32,20 @@ public class ViewHolderProductCat1 extends RecyclerView.ViewHolder {
         MyDirection myDirection=new MyDirection(context);
         Typeface FontApp = Pref.GetFontApp(context);
         App_Setting setting=new App_Setting(context);
-        txt = (TextView) view.findViewById(R.id.cell_cat_name);
+        txt = view.findViewById(R.id.cell_cat_name);
         txt.setTypeface(FontApp);
         txt.setTextDirection(myDirection.GetTextDirection());
         txt.setLayoutDirection(myDirection.GetLayoutDirection());
 
         // The no-shop-time label gets the same font and direction as the name but keeps its layout
         // colour.
-        txt_no_shop_time=(TextView) view.findViewById(R.id.cell_cat_no_shop_time);
+        txt_no_shop_time=view.findViewById(R.id.cell_cat_no_shop_time);
         txt_no_shop_time.setTypeface(FontApp);
         txt_no_shop_time.setTextDirection(myDirection.GetTextDirection());
         txt_no_shop_time.setLayoutDirection(myDirection.GetLayoutDirection());
 
-        img = (ImageView) view.findViewById(R.id.cell_cat_img);
-        lnmain = (RelativeLayout) view.findViewById(R.id.cell_cat_main);
+        img = view.findViewById(R.id.cell_cat_img);
+        lnmain = view.findViewById(R.id.cell_cat_main);
         // The second argument is a hex fallback without '#': a white background and black text
         // when nothing is stored.
         lnmain.setBackgroundColor(setting.GetColor("COLOR_CELL_CAT_BG","ffffff"));

@@ -30,19 +30,19 @@ public class ViewHolderProductCat2 extends RecyclerView.ViewHolder {
         MyDirection myDirection=new MyDirection(context);
         Typeface FontApp = Pref.GetFontApp(context);
         App_Setting setting=new App_Setting(context);
-        ProductTitle = (TextView) view.findViewById(R.id.cell_cat_txt_name);
+        ProductTitle = view.findViewById(R.id.cell_cat_txt_name);
         ProductTitle.setTypeface(FontApp);
         ProductTitle.setTextDirection(myDirection.GetTextDirection());
         ProductTitle.setLayoutDirection(myDirection.GetLayoutDirection());
 
-        txt_no_shop_time=(TextView) view.findViewById(R.id.cell_cat_no_shop_time);
+        txt_no_shop_time=view.findViewById(R.id.cell_cat_no_shop_time);
         txt_no_shop_time.setTypeface(FontApp);
         txt_no_shop_time.setTextDirection(myDirection.GetTextDirection());
         txt_no_shop_time.setLayoutDirection(myDirection.GetLayoutDirection());
 
-        Img_content = (ImageView) view.findViewById(R.id.cell_cat_img_cat);
+        Img_content = view.findViewById(R.id.cell_cat_img_cat);
         // Rl_Main is only looked up; no colour is applied to it here.
-        Rl_Main = (RelativeLayout) view.findViewById(R.id.cell_cat_rlmain);
+        Rl_Main = view.findViewById(R.id.cell_cat_rlmain);
         // Both category colours go on the title view itself, so only the title area takes the
         // category background.
         ProductTitle.setBackgroundColor(setting.GetColor("COLOR_CELL_CAT_BG","ffffff"));

@@ -33,22 +33,22 @@ public class ViewHolderProductCat3 extends RecyclerView.ViewHolder {
         MyDirection myDirection=new MyDirection(context);
         Typeface FontApp = Pref.GetFontApp(context);
         App_Setting setting=new App_Setting(context);
-        txt = (TextView) view.findViewById(R.id.cell_cat_name);
+        txt = view.findViewById(R.id.cell_cat_name);
         // The count label gets the font and the text colour but no text or layout direction.
-        txtCount = (TextView) view.findViewById(R.id.cell_cat_txt_count);
+        txtCount = view.findViewById(R.id.cell_cat_txt_count);
 
         txt.setTypeface(FontApp);
         txtCount.setTypeface(FontApp);
         txt.setTextDirection(myDirection.GetTextDirection());
         txt.setLayoutDirection(myDirection.GetLayoutDirection());
 
-        txt_no_shop_time=(TextView) view.findViewById(R.id.cell_cat_no_shop_time);
+        txt_no_shop_time=view.findViewById(R.id.cell_cat_no_shop_time);
         txt_no_shop_time.setTypeface(FontApp);
         txt_no_shop_time.setTextDirection(myDirection.GetTextDirection());
         txt_no_shop_time.setLayoutDirection(myDirection.GetLayoutDirection());
 
-        img = (ImageView) view.findViewById(R.id.cell_cat_img);
-        lnmain = (RelativeLayout) view.findViewById(R.id.cell_cat_main);
+        img = view.findViewById(R.id.cell_cat_img);
+        lnmain = view.findViewById(R.id.cell_cat_main);
         lnmain.setBackgroundColor(setting.GetColor("COLOR_CELL_CAT_BG","ffffff"));
         txt.setTextColor(setting.GetColor("COLOR_CELL_CAT_TXT","000000"));
 

@@ -132,30 +132,30 @@ public class ActFavoriteProducts extends AppCompatActivity {
     private void FindView() {
         Typeface font = Pref.GetFontApp(getBaseContext());
         Typeface fontAwsome = Pref.GetFontAwesome(this);
-        lstview = (RecyclerView) findViewById(R.id.act_pfav_lstview);
+        lstview = findViewById(R.id.act_pfav_lstview);
         lstview.addItemDecoration(new SpacesItemDecoration(4, 4, 4, 4));
         // Column count comes from the screen size class.
         GridLayoutManager glm = new GridLayoutManager(this, GetWidthPager());
         lstview.setLayoutManager(glm);
 
-        TextView txtBack = (TextView) findViewById(R.id.bar_txt_back);
-        TextView txtTitle = (TextView) findViewById(R.id.bar_txt_fav);
-        txt_err = (TextView) findViewById(R.id.act_pfav_txtalarm);
+        TextView txtBack = findViewById(R.id.bar_txt_back);
+        TextView txtTitle = findViewById(R.id.bar_txt_fav);
+        txt_err = findViewById(R.id.act_pfav_txtalarm);
         txtBack.setTypeface(font);
         txtTitle.setTypeface(font);
         txt_err.setTypeface(font);
-        ln_back = (LinearLayout) findViewById(R.id.bar_rl_back);
+        ln_back = findViewById(R.id.bar_rl_back);
 
-        TextView txt_img_back = (TextView) findViewById(R.id.bar_img_back);
+        TextView txt_img_back = findViewById(R.id.bar_img_back);
         txt_img_back.setTypeface(fontAwsome);
-        TextView txt_img_fav = (TextView) findViewById(R.id.bar_img_fav);
+        TextView txt_img_fav = findViewById(R.id.bar_img_fav);
         txt_img_fav.setTypeface(fontAwsome);
 
         txtBack.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
         txt_img_back.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
         txtTitle.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
         txt_img_fav.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
-        RelativeLayout rl_header = (RelativeLayout) findViewById(R.id.bar);
+        RelativeLayout rl_header = findViewById(R.id.bar);
         rl_header.setBackgroundColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")));
 
     }

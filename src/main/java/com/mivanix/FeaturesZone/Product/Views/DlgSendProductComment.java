@@ -84,10 +84,10 @@ public class DlgSendProductComment extends Dialog {
 
         }
         btn_submit.setFontColors(TF, Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")), Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")), Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")), Color.YELLOW, Paint.Style.FILL);
-        edt_content = (EditText) findViewById(R.id.editText_content);
+        edt_content = findViewById(R.id.editText_content);
         edt_content.setTypeface(TF);
 
-        EditText edt_subject = (EditText) findViewById(R.id.editText_subject);
+        EditText edt_subject = findViewById(R.id.editText_subject);
         edt_subject.setTypeface(TF);
         rating = findViewById(R.id.ratingBar);
         try {

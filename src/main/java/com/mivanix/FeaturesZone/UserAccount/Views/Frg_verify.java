@@ -85,14 +85,14 @@ public class Frg_verify extends Fragment {
     private void FindView() {
         pref = new Pref(getActivity());
         TF = Pref.GetFontApp(context);
-        pView = (ProgressView) view.findViewById(R.id.pbar);
+        pView = view.findViewById(R.id.pbar);
         pView.stop();
-        txt_resend = (TextView)view.findViewById(R.id.txt_resend);
+        txt_resend = view.findViewById(R.id.txt_resend);
         txt_resend.setTypeface(TF);
-        edt_verify = (EditText)view.findViewById(R.id.edt_verify);
+        edt_verify = view.findViewById(R.id.edt_verify);
         edt_verify.setTypeface(TF);
-        cv_btn = (CardView)view.findViewById(R.id.frg_verify_cv_btn);
-        txt_btn = (TextView)view.findViewById(R.id.frg_phone_txt_btn);
+        cv_btn = view.findViewById(R.id.frg_verify_cv_btn);
+        txt_btn = view.findViewById(R.id.frg_phone_txt_btn);
         txt_btn.setTypeface(TF,Typeface.BOLD);
 
         cv_btn.setCardBackgroundColor(Color.parseColor("#"+pref.GetValue("COLOR_LOGINBUTTON_BG", "1aac1a")));

@@ -141,21 +141,21 @@ public class actProfileUser extends AppCompatActivity {
         pressedColor = Color.parseColor("#a9" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e"));
         textColor = Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff"));
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.scroll);
-        rl_loading = (RelativeLayout) findViewById(R.id.profile_rl_loader);
-        recyclerViewPost = (ShimmerRecyclerView) findViewById(R.id.recycler_posts);
+        nestedScrollView = findViewById(R.id.scroll);
+        rl_loading = findViewById(R.id.profile_rl_loader);
+        recyclerViewPost = findViewById(R.id.recycler_posts);
         recyclerViewPost.setNestedScrollingEnabled(false);
         recyclerViewPost.addItemDecoration(new SpacesItemDecoration(5, 5, 2, 2));
 
-        txt_IdUser = (TextView) findViewById(R.id.text_profile_user_id);
-        txt_Class = (TextView) findViewById(R.id.text_profile_user_class);
-        txt_Score = (TextView) findViewById(R.id.text_profile_user_score);
-        txt_Des = (TextView) findViewById(R.id.text_profile_user_des);
-        textAlarm = (TextView) findViewById(R.id.act_profile_user_text_alarm);
-        textView_posts = (TextView) findViewById(R.id.text_profile_user_posts);
-        textView_comment = (TextView) findViewById(R.id.text_profile_user_comment);
-        roundRectView_posts = (RoundRectView) findViewById(R.id.shape_profile_user_posts);
-        roundRectView_comment = (RoundRectView) findViewById(R.id.shape_profile_user_comment);
+        txt_IdUser = findViewById(R.id.text_profile_user_id);
+        txt_Class = findViewById(R.id.text_profile_user_class);
+        txt_Score = findViewById(R.id.text_profile_user_score);
+        txt_Des = findViewById(R.id.text_profile_user_des);
+        textAlarm = findViewById(R.id.act_profile_user_text_alarm);
+        textView_posts = findViewById(R.id.text_profile_user_posts);
+        textView_comment = findViewById(R.id.text_profile_user_comment);
+        roundRectView_posts = findViewById(R.id.shape_profile_user_posts);
+        roundRectView_comment = findViewById(R.id.shape_profile_user_comment);
 
         txt_IdUser.setTypeface(TF);
         txt_Class.setTypeface(TF);

@@ -125,7 +125,7 @@ public class actScoreUser extends AppCompatActivity {
     }
 
     private void listener() {
-        LinearLayout rl_back = (LinearLayout) findViewById(R.id.bar_rl_back);
+        LinearLayout rl_back = findViewById(R.id.bar_rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,8 +180,8 @@ public class actScoreUser extends AppCompatActivity {
             // parseColor throws.
             pressedColor = Color.parseColor("#a9" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e"));
             textColor = Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff"));
-            progressView = (ProgressView) findViewById(R.id.progressview);
-            txt_message = (TextView) findViewById(R.id.act_score_user_message);
+            progressView = findViewById(R.id.progressview);
+            txt_message = findViewById(R.id.act_score_user_message);
             txt_message.setTypeface(TF_Normal);
             recyclerView = findViewById(R.id.recycler_users);
             recyclerView.addItemDecoration(new SpacesItemDecoration(5, 5, 5, 5));
@@ -189,15 +189,15 @@ public class actScoreUser extends AppCompatActivity {
             recyclerView.setLayoutManager(layoutManager);
             adpProfileUser = new adpProfileUser(context, items);
             recyclerView.setAdapter(adpProfileUser);
-            RelativeLayout rl_bar = (RelativeLayout) findViewById(R.id.bar);
+            RelativeLayout rl_bar = findViewById(R.id.bar);
             rl_bar.setBackgroundColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")));
-            txt_back = (TextView) findViewById(R.id.bar_txt_back);
+            txt_back = findViewById(R.id.bar_txt_back);
             txt_back.setTypeface(TF_Normal);
-            txt_title = (TextView) findViewById(R.id.bar_txt_title);
+            txt_title = findViewById(R.id.bar_txt_title);
             txt_title.setTypeface(TF_Normal);
-            ico_title = (TextView) findViewById(R.id.bar_img_title);
+            ico_title = findViewById(R.id.bar_img_title);
             ico_title.setTypeface(TF_Icon);
-            ico_back = (TextView) findViewById(R.id.bar_img_back);
+            ico_back = findViewById(R.id.bar_img_back);
             ico_back.setTypeface(TF_Icon);
             txt_back.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
             ico_back.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));

@@ -44,8 +44,8 @@ public class AdpCat extends ArrayAdapter<ObjPostCategory> {
         if (view == null) {
             view = inflater.inflate(R.layout.list_cat_post, null);
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) view.findViewById(R.id.textView_cat_title);
-            viewHolder.indicator = (TextView) view.findViewById(R.id.textView_indicator);
+            viewHolder.title = view.findViewById(R.id.textView_cat_title);
+            viewHolder.indicator = view.findViewById(R.id.textView_indicator);
             // The title font is set once per inflated view. The indicator font and text are
             // reapplied on every bind.
             viewHolder.title.setTypeface(FontApp);

@@ -151,16 +151,16 @@ public class ActPostCategoryList extends AppCompatActivity {
         Typeface fnt_fa = Pref.GetFontAwesome(context);
 
 
-        TextView txtAlarm = (TextView) findViewById(R.id.cats_txtalarm);
+        TextView txtAlarm = findViewById(R.id.cats_txtalarm);
         txtAlarm.setTypeface(fnt);
 
-        TextView Txt_Back = (TextView) findViewById(R.id.bar_txt_back);
+        TextView Txt_Back = findViewById(R.id.bar_txt_back);
         Txt_Back.setTypeface(fnt);
-        TextView txtCat = (TextView) findViewById(R.id.bar_txt_cat);
+        TextView txtCat = findViewById(R.id.bar_txt_cat);
         txtCat.setTypeface(fnt);
 
 
-        Rl_Back = (LinearLayout) findViewById(R.id.bar_rl_back);
+        Rl_Back = findViewById(R.id.bar_rl_back);
         // A non-null parent activity means this screen is hosted in a tab host, so the back button
         // is hidden.
         if (getParent() != null) {
@@ -169,7 +169,7 @@ public class ActPostCategoryList extends AppCompatActivity {
             Rl_Back.setVisibility(View.VISIBLE);
         }
 
-        LstView = (RecyclerView) findViewById(R.id.act_cat_lstview);
+        LstView = findViewById(R.id.act_cat_lstview);
         LstView.setNestedScrollingEnabled(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
 
@@ -177,19 +177,19 @@ public class ActPostCategoryList extends AppCompatActivity {
 
         LstView.setLayoutManager(gridLayoutManager);
         //***** Bar Img **********************
-        TextView IMG_Cat = (TextView) findViewById(R.id.bar_img_cat);
+        TextView IMG_Cat = findViewById(R.id.bar_img_cat);
         IMG_Cat.setTypeface(fnt_fa);
-        TextView IMG_Back = (TextView) findViewById(R.id.bar_img_back);
+        TextView IMG_Back = findViewById(R.id.bar_img_back);
         IMG_Back.setTypeface(fnt_fa);
         Txt_Back.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
         IMG_Back.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
         txtCat.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
         IMG_Cat.setTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
-        RelativeLayout RL_BAR = (RelativeLayout) findViewById(R.id.bar);
+        RelativeLayout RL_BAR = findViewById(R.id.bar);
         RL_BAR.setBackgroundColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")));
-        RelativeLayout RL_PAGE_BG = (RelativeLayout) findViewById(R.id.act_pcat);
+        RelativeLayout RL_PAGE_BG = findViewById(R.id.act_pcat);
         RL_PAGE_BG.setBackgroundColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_MAIN_BG", "eeeeee")));
-        CardView CVList = (CardView) findViewById(R.id.act_cat_cv_list);
+        CardView CVList = findViewById(R.id.act_cat_cv_list);
         CVList.setBackgroundColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_MAIN_BG", "eeeeee")));
 
         llPostList = findViewById(R.id.act_pcat_ll_product_list);

@@ -122,17 +122,17 @@ public class ActPostsList extends SuperActivity {
     }
 
     private void findView() {
-        RelativeLayout main = (RelativeLayout) findViewById(R.id.actFilter_drawer_layout);
+        RelativeLayout main = findViewById(R.id.actFilter_drawer_layout);
         main.setBackgroundColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_MAIN_BG", "eeeeee")));
 
-        recyclerViewPost = (ShimmerRecyclerView) findViewById(R.id.recyclerview_act_filter);
-        emptyList = (ImageView) findViewById(R.id.empty_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_act_f);
+        recyclerViewPost = findViewById(R.id.recyclerview_act_filter);
+        emptyList = findViewById(R.id.empty_list);
+        Toolbar toolbar = findViewById(R.id.toolbar_act_f);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
         toolbar.setBackgroundColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")));
 
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title_act_f);
+        TextView toolbar_title = findViewById(R.id.toolbar_title_act_f);
         if (getIntent().hasExtra("title")) {
             toolbar_title.setText(getIntent().getExtras().getString("title"));
         }

@@ -156,20 +156,20 @@ public class ActVideos extends AppCompatActivity implements AdapterView.OnItemCl
 
         TF = Pref.GetFontApp(context);
 
-        edt_search = (EditText) findViewById(R.id.act_explorer_search_edt);
+        edt_search = findViewById(R.id.act_explorer_search_edt);
         edt_search.setTypeface(TF, Typeface.BOLD);
 
-        lstview = (ListView) findViewById(R.id.list);
+        lstview = findViewById(R.id.list);
         // Parsing "{}" seeds the adapter so the list has one before the first reply.
         adapter = new DefaultListAdapter(this, postUtils.moarItems(context, "{}"));
         lstview.setAdapter(adapter);
         lstview.setNestedScrollingEnabled(true);
         lstview.setOnItemClickListener(this);
 
-        txt_alarm = (TextView) findViewById(R.id.frg_tickets_txtalarm);
+        txt_alarm = findViewById(R.id.frg_tickets_txtalarm);
         txt_alarm.setTypeface(TF);
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.frg_tickets_sw);
+        swipeLayout = findViewById(R.id.frg_tickets_sw);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark);

@@ -368,30 +368,29 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
 
     private void findView() {
         Typeface fontAwesome = Pref.GetFontAwesome(context);
-        Typeface typeFace = Pref.GetFontApp(context);
-        progressView_video = (ProgressView) findViewById(R.id.act_view_pview);
-        img_favority = (ImageView) findViewById(R.id.img_viewpost_favority_count);
+        progressView_video = findViewById(R.id.act_view_pview);
+        img_favority = findViewById(R.id.img_viewpost_favority_count);
         rv_favority = findViewById(R.id.rview_viewpost_favority_count);
-        img_back = (ImageView) findViewById(R.id.toolbar_back);
+        img_back = findViewById(R.id.toolbar_back);
         img_back.setOnClickListener(view -> onBackPressed());
-        img_update = (ImageView) findViewById(R.id.toolbar_refresh);
+        img_update = findViewById(R.id.toolbar_refresh);
         img_update.setOnClickListener(view -> fetchPost(postID));
-        img_share = (ImageView) findViewById(R.id.act_viewpost_share);
-        scrollview = (NestedScrollView) findViewById(R.id.act_view_nsscroll);
-        img_refcomment = (ImageView) findViewById(R.id.img_refresh_comment);
+        img_share = findViewById(R.id.act_viewpost_share);
+        scrollview = findViewById(R.id.act_view_nsscroll);
+        img_refcomment = findViewById(R.id.img_refresh_comment);
         txt_favority_count = findViewById(R.id.txt_viewpost_favority_count);
         txt_favority_count.setTypeface(typeFace);
         rv_comment = findViewById(R.id.rview_viewpost_comment_count);
         txt_comment_count = findViewById(R.id.txt_viewpost_comment_count);
         txt_comment_count.setTypeface(typeFace);
-        ln_add_comment = (LinearLayout) findViewById(R.id.ln_set_comment);
-        edt_comment = (EditText) findViewById(R.id.act_viewpost_edt_comment);
+        ln_add_comment = findViewById(R.id.ln_set_comment);
+        edt_comment = findViewById(R.id.act_viewpost_edt_comment);
         edt_comment.setTypeface(typeFace, Typeface.BOLD);
-        txt_hint_comment = (TextView) findViewById(R.id.act_viewpost_txt_hint_comment);
+        txt_hint_comment = findViewById(R.id.act_viewpost_txt_hint_comment);
         txt_hint_comment.setTypeface(typeFace, Typeface.BOLD);
-        txt_des_comment = (TextView) findViewById(R.id.act_view_des_comment);
+        txt_des_comment = findViewById(R.id.act_view_des_comment);
         txt_des_comment.setTypeface(typeFace, Typeface.BOLD);
-        button_submit = (SubmitButton) findViewById(R.id.act_view_text_button_submit);
+        button_submit = findViewById(R.id.act_view_text_button_submit);
         if (pref.GetValue("pref_islogin2", Pref.Pref_IsLogin_Defult)){
             button_submit.setText("ثبت نظر");
         }else {
@@ -399,16 +398,16 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         }
 
         button_submit.setFontColors(typeFace, Color.parseColor("#ffffff"), Color.parseColor("#FD2334"), Color.parseColor("#FD2334"), Color.YELLOW, Paint.Style.FILL);
-        rc_comment = (RecyclerView) findViewById(R.id.act_view_rcv_comment);
+        rc_comment = findViewById(R.id.act_view_rcv_comment);
         rc_comment.addItemDecoration(new SpacesItemDecoration(0, 0, 0, 1));
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         rc_comment.setLayoutManager(layoutManager);
         adpcommet = new Adp_Comment(this, lstComment, Adp_Comment.CELL_LAYOUT_2);
         rc_comment.setAdapter(adpcommet);
 
-        txt_title_comment = (TextView) findViewById(R.id.textview_title_comment);
+        txt_title_comment = findViewById(R.id.textview_title_comment);
         txt_title_comment.setTypeface(typeFace);
-        img_refresh_comment = (ImageView) findViewById(R.id.img_refresh_comment);
+        img_refresh_comment = findViewById(R.id.img_refresh_comment);
         img_refresh_comment.setImageDrawable(DrawableHelper.withContext(context)
                 .withDrawable(R.drawable.ic_baseline_refresh_24)
                 .withColor("#ff0000").tint().get());
@@ -428,11 +427,11 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         pagerIndicator.setIndicatorInActiveColor(Color.parseColor("#" +
                 pref.GetValue("COLOR_GENERAL_ACTIONBAR_BG", "f5363e")) - 0x222222);
 
-        collapse = (CollapsingToolbarLayout) findViewById(R.id._CollapsingToolbarLayout_act_view2);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_actview2);
+        collapse = findViewById(R.id._CollapsingToolbarLayout_act_view2);
+        appBarLayout = findViewById(R.id.app_bar_actview2);
         appBarLayout.setExpanded(true, true);
         SetFontToCollapse(collapse);
-        post_pic = (ImageView) findViewById(R.id.img_post_pic_actview2);
+        post_pic = findViewById(R.id.img_post_pic_actview2);
         configToolbar();
 
         collapse.setContentScrimColor(Color.parseColor("#" +
@@ -447,7 +446,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
 
         // Initialize the VideoEnabledWebChromeClient and set event handlers
         View nonVideoLayout = findViewById(R.id.nonVideoLayout);
-        videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        videoLayout = findViewById(R.id.videoLayout);
         View loadingView = getLayoutInflater().inflate(R.layout.view_loading_video, null);
         webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, webView)
         {
@@ -517,7 +516,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
 
-        rcv_cf = (RecyclerView) findViewById(R.id.act_view_rcv_cf);
+        rcv_cf = findViewById(R.id.act_view_rcv_cf);
         LinearLayoutManager layoutManager_cf = new LinearLayoutManager(this);
         rcv_cf.setLayoutManager(layoutManager_cf);
 
@@ -527,7 +526,7 @@ public class ActViewPost extends AppCompatActivity implements SurfaceHolder.Call
 
     private void configToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.parseColor("#" + pref.GetValue("COLOR_GENERAL_ACTIONBAR_TXT", "ffffff")));
 

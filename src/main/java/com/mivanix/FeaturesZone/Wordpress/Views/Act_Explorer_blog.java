@@ -119,7 +119,6 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
                 // Clearing the items makes getItemcount return 0, so the refresh requests from
                 // offset 0. Loading ends true, so scrolling cannot page until onDone runs.
                 adapter.deledItems();
-                Loading = false;
                 Loading = true;
                 GetPost( "",search);
             }
@@ -165,10 +164,10 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
 
         TF = Pref.GetFontApp(context);
 
-        edt_search = (EditText) findViewById(R.id.act_explorer_search_edt);
+        edt_search = findViewById(R.id.act_explorer_search_edt);
         edt_search.setTypeface(TF, Typeface.BOLD);
 
-        lstview = (AsymmetricGridView) findViewById(R.id.frg_tickets_lstview);
+        lstview = findViewById(R.id.frg_tickets_lstview);
         // Parsing "{}" seeds the adapter. The grid is given a wrapping AsymmetricGridViewAdapter,
         // while appends, clears and click lookups go to this inner adapter.
         adapter = new DefaultListAdapter(this, postUtils.moarItems(context, "{}"));
@@ -183,10 +182,10 @@ public class Act_Explorer_blog extends AppCompatActivity implements AdapterView.
 
         lstview.setOnItemClickListener(this);
 
-        txt_alarm = (TextView) findViewById(R.id.frg_tickets_txtalarm);
+        txt_alarm = findViewById(R.id.frg_tickets_txtalarm);
         txt_alarm.setTypeface(TF);
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.frg_tickets_sw);
+        swipeLayout = findViewById(R.id.frg_tickets_sw);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark);

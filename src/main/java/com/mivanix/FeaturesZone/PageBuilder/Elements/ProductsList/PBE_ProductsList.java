@@ -3,7 +3,6 @@ package com.mivanix.FeaturesZone.PageBuilder.Elements.ProductsList;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 

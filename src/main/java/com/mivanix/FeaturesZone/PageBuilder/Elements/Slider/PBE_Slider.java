@@ -38,11 +38,11 @@ public class PBE_Slider extends RelativeLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.pbe_slider, this, true);
-        pager = (ViewPager) findViewById(R.id.act_main_content_pager);
+        pager = findViewById(R.id.act_main_content_pager);
         // its own id: the page's pages are placed in the pager found by id (the header has this one too);
         // the indicator's alignment follows the new id
         pager.setId(generateViewId());
-        pagerIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        pagerIndicator = findViewById(R.id.indicator);
         ((LayoutParams) pagerIndicator.getLayoutParams()).addRule(ALIGN_BOTTOM, pager.getId());
 
 

@@ -2,7 +2,6 @@ package com.mivanix.FeaturesZone.PageBuilder.Elements.Vendors;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 

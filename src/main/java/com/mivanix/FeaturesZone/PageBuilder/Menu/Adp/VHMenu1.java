@@ -24,12 +24,12 @@ class VHMenu1 extends RecyclerView.ViewHolder {
      */
     VHMenu1(@NonNull View itemView) {
         super(itemView);
-        txt_menu = (TextView) itemView.findViewById(R.id.cell_item_txt);
+        txt_menu = itemView.findViewById(R.id.cell_item_txt);
         txt_menu.setTypeface(Pref.GetFontApp(itemView.getContext()));
         txt_menu.setTextColor(Color.parseColor("#" + new Pref(itemView.getContext()).GetValue("COLOR_MENU_TEXT", "000000")));
 
-        img_menu = (ImageView) itemView.findViewById(R.id.cell_item_img);
-        ll_sep = (LinearLayout) itemView.findViewById(R.id.menu_ll_seprator);
-        rl_contianer = (LinearLayout) itemView.findViewById(R.id.menu_rl_container);
+        img_menu = itemView.findViewById(R.id.cell_item_img);
+        ll_sep = itemView.findViewById(R.id.menu_ll_seprator);
+        rl_contianer = itemView.findViewById(R.id.menu_rl_container);
     }
 }

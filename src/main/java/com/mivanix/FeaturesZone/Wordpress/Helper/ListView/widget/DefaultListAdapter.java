@@ -53,11 +53,11 @@ public class DefaultListAdapter extends ArrayAdapter<ObjPost> implements DemoAda
             view = convertView;
         }
 
-        ImageView image=(ImageView)view.findViewById(R.id.cell_adp_video_post_explorer_img);
-        title=(TextView)view.findViewById(R.id.cell_adp_video_post_explorer_title);
+        ImageView image=view.findViewById(R.id.cell_adp_video_post_explorer_img);
+        title=view.findViewById(R.id.cell_adp_video_post_explorer_title);
         title.setText(item.getPost_title());
 
-        date=(TextView)view.findViewById(R.id.cell_adp_video_post_explorer_date);
+        date=view.findViewById(R.id.cell_adp_video_post_explorer_date);
         String dateStr="";
         String dateString = item.getPost_date();
 
