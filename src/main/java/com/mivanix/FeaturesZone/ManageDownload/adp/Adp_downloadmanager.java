@@ -62,8 +62,8 @@ public class Adp_downloadmanager extends RecyclerView.Adapter<Adp_downloadmanage
         // Progress is shown on a scale whose maximum is 100.
         holder.progress.setProgress(lst.get(position).downevent.getmProgress(), 100);
         // These defaults are reset on every bind because holders are recycled. Status -1 shows
-        // only the download text. STATUS_SUCCESSFUL shows the icon and the delete button. Any other status
-        // shows only the progress ring.
+        // only the download text. STATUS_SUCCESSFUL shows the icon and the delete button. Any
+        // other status shows only the progress ring.
         holder.img_delete.setVisibility(View.INVISIBLE);
         holder.img_downloaded.setVisibility(View.VISIBLE);
         holder.txt_download.setVisibility(View.VISIBLE);
